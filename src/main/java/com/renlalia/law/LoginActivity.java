@@ -66,8 +66,8 @@ public class LoginActivity  extends ActivitySupport implements View.OnClickListe
 		this.login.setOnClickListener(this);
 		this.regist.setOnClickListener(this);
 		this.forget.setOnClickListener(this);
-		this.username.setText(loginConfig.getUser());
-		this.password.setText(loginConfig.getPass());
+		this.username.setText(loginConfig.getUserName());
+		this.password.setText(loginConfig.getPassWord());
 	}
 	/**
 	 * The first alarm fires delayTime ms from now on the elapsed clock, then repeats every 5000

@@ -35,6 +35,9 @@ public class StartActivity extends ActivitySupport {
 
 	private SharedPreferences spf = null;
 
+	/* 服务器上的最新版本 */
+	public static String newVersion;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

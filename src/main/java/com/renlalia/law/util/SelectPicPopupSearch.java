@@ -1,0 +1,42 @@
+package com.renlalia.law.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.renlalia.law.LawFindActivity;
+import com.renlalia.law.R;
+
+/**
+ * 搜索律师弹出框：搜索把输入的文字作为 "profession" 打开找律师界面；取消关闭
+ */
+public class SelectPicPopupSearch extends PopupWindow {
+
+	public SelectPicPopupSearch(final Activity context) {
+		super(LayoutInflater.from(context).inflate(R.layout.law_lawyer_search_popup_window, null),
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+		setBackgroundDrawable(new ColorDrawable(0));
+		View view = getContentView();
+		final EditText searchText = (EditText) view.findViewById(R.id.search_text);
+		view.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, LawFindActivity.class);
+				intent.putExtra("profession", searchText.getText().toString());
+				context.startActivity(intent);
+				dismiss();
+			}
+		});
+		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
+	}
+}
