@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renlalia.law.adapter.ChatMsgViewAdapter1;
+import com.renlalia.law.util.ChatMsgViewAdapter1;
 import com.renlalia.law.manager.MessageManager;
 import com.renlalia.law.model.IMMessage;
 import com.renlalia.law.service.UserService;

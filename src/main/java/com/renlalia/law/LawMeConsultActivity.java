@@ -357,16 +357,16 @@ public class LawMeConsultActivity extends ActivitySupport
 			p2p.setBackgroundColor(Color.WHITE);
 			pub.setTextColor(whiteColor);
 			p2p.setTextColor(greenColor);
-			pullDown.setVisibility(View.VISIBLE);
-			pullDown1.setVisibility(View.GONE);
+			pullDown.setVisibility(View.GONE);
+			pullDown1.setVisibility(View.VISIBLE);
 			break;
 		case R.id.p2p:
 			pub.setBackgroundColor(Color.WHITE);
 			p2p.setBackgroundColor(color);
 			pub.setTextColor(greenColor);
 			p2p.setTextColor(whiteColor);
-			pullDown.setVisibility(View.GONE);
-			pullDown1.setVisibility(View.VISIBLE);
+			pullDown.setVisibility(View.VISIBLE);
+			pullDown1.setVisibility(View.GONE);
 			break;
 		}
 		

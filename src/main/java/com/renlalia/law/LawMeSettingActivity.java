@@ -81,7 +81,7 @@ public class LawMeSettingActivity extends ActivitySupport implements
 					startActivityForResult(intent, 1);
 					break;
 				case 1:
-					intent.setClass(LawMeSettingActivity.this,LawMeSettingAboutMeActivity.class);
+					intent.setClass(LawMeSettingActivity.this,LawShareActivity.class);
 					startActivityForResult(intent, 2);
 					break;
 				case 3:

@@ -14,12 +14,15 @@ import android.widget.ListView;
  * The refresh header is the list's header view (position 0) and the load-more footer its footer
  * view (position getCount() - 1); neither is selectable, so onItemClick only gets data rows, at
  * their list position (first data row = 1; getItemAtPosition maps it to the adapter's item).
- * Pulling down at the top and releasing past the threshold calls onRefresh(1, 20); scrolling the
- * footer into view or tapping it while load-more is on calls onLoadMore(next page, 20).
+ * Pulling down at the top and releasing past the threshold calls onRefresh(1, 20); a touch scroll
+ * or fling that brings the footer into view, or a tap on it, while load-more is on calls
+ * onLoadMore(next page, 20).
  */
 public class XListView extends ListView {
 	private final PullHelper pull;
 	private int scrollState = OnScrollListener.SCROLL_STATE_IDLE;
+	/** The footer was in view at the last scroll report. */
+	private boolean footerInView;
 
 	public XListView(Context context) {
 		this(context, null);
@@ -38,9 +41,11 @@ public class XListView extends ListView {
 
 			@Override
 			public void onScroll(AbsListView view, int first, int visible, int total) {
-				if (scrollState != SCROLL_STATE_IDLE && first + visible >= total) {
+				boolean inView = first + visible >= total;
+				if (inView && !footerInView && scrollState != SCROLL_STATE_IDLE) {
 					pull.loadMore();
 				}
+				footerInView = inView;
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.io.ByteArrayOutputStream;
@@ -25,6 +26,22 @@ import java.net.URL;
  */
 public class ImageLoader {
 	private static ImageLoader instance;
+	private static final ImageLoadingListener SILENT = new ImageLoadingListener() {
+		public void onLoadingStarted(String imageUri, View view) {
+		}
+
+		public void onLoadingProcess(String imageUri, View view, int percent) {
+		}
+
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+		}
+
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+		}
+
+		public void onLoadingCancelled(String imageUri, View view) {
+		}
+	};
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(20);
@@ -38,10 +55,12 @@ public class ImageLoader {
 
 	/**
 	 * The listener hears onLoadingStarted at once, then onLoadingComplete (after the picture is
-	 * set) or onLoadingFailed; a null or empty url leaves the default and fails with NO_URL.
+	 * set) or onLoadingFailed; a null or empty url leaves the default and fails with NO_URL. The
+	 * listener may be null.
 	 */
 	public void displayImage(final ImageView view, final String url, int defaultResId, final int width,
-			final int height, final ImageLoadingListener listener) {
+			final int height, ImageLoadingListener loadingListener) {
+		final ImageLoadingListener listener = loadingListener != null ? loadingListener : SILENT;
 		view.setImageResource(defaultResId);
 		listener.onLoadingStarted(url, view);
 		if (url == null || url.length() == 0) {

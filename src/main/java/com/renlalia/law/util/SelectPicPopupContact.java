@@ -11,20 +11,29 @@ import com.renlalia.law.R;
 
 /**
  * 客服电话弹出框：phone 按钮（显示客服电话）交给 itemsOnClick，取消关闭
+ * 包着 PopupWindow 而不继承它：调用方的 showAtLocation(findViewById(..), ..) 遇到继承来的 showAtLocation(IBinder, ..) 会有歧义
  */
-public class SelectPicPopupContact extends PopupWindow {
+public class SelectPicPopupContact {
+	private PopupWindow window;
 
 	public SelectPicPopupContact(Activity context, View.OnClickListener itemsOnClick) {
-		super(LayoutInflater.from(context).inflate(R.layout.law_me_contact_popup_window, null),
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		setBackgroundDrawable(new ColorDrawable(0));
-		View view = getContentView();
+		View view = LayoutInflater.from(context).inflate(R.layout.law_me_contact_popup_window, null);
+		window = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+		window.setBackgroundDrawable(new ColorDrawable(0));
 		view.findViewById(R.id.phone).setOnClickListener(itemsOnClick);
 		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dismiss();
+				window.dismiss();
 			}
 		});
+	}
+
+	public void showAtLocation(View parent, int gravity, int x, int y) {
+		window.showAtLocation(parent, gravity, x, y);
+	}
+
+	public void dismiss() {
+		window.dismiss();
 	}
 }

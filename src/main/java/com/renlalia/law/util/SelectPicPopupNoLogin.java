@@ -13,15 +13,16 @@ import com.renlalia.law.R;
 
 /**
  * 未登录提示弹出框：立即登录打开登录界面，设置了 IntentExtra 时把它给出的问题放进 "ask_question"；取消关闭
+ * 包着 PopupWindow 而不继承它：调用方的 showAtLocation(findViewById(..), ..) 遇到继承来的 showAtLocation(IBinder, ..) 会有歧义
  */
-public class SelectPicPopupNoLogin extends PopupWindow {
+public class SelectPicPopupNoLogin {
+	private PopupWindow window;
 	private IntentExtra intentExtra;
 
 	public SelectPicPopupNoLogin(final Activity context) {
-		super(LayoutInflater.from(context).inflate(R.layout.law_no_login_popup_window, null),
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		setBackgroundDrawable(new ColorDrawable(0));
-		View view = getContentView();
+		View view = LayoutInflater.from(context).inflate(R.layout.law_no_login_popup_window, null);
+		window = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+		window.setBackgroundDrawable(new ColorDrawable(0));
 		view.findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -30,15 +31,23 @@ public class SelectPicPopupNoLogin extends PopupWindow {
 					intent.putExtra("ask_question", intentExtra.OnClick());
 				}
 				context.startActivity(intent);
-				dismiss();
+				window.dismiss();
 			}
 		});
 		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dismiss();
+				window.dismiss();
 			}
 		});
+	}
+
+	public void showAtLocation(View parent, int gravity, int x, int y) {
+		window.showAtLocation(parent, gravity, x, y);
+	}
+
+	public void dismiss() {
+		window.dismiss();
 	}
 
 	public void setIntentExtra(IntentExtra intentExtra) {

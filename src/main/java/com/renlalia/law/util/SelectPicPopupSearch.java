@@ -14,14 +14,15 @@ import com.renlalia.law.R;
 
 /**
  * 搜索律师弹出框：搜索把输入的文字作为 "profession" 打开找律师界面；取消关闭
+ * 包着 PopupWindow 而不继承它：调用方的 showAtLocation(findViewById(..), ..) 遇到继承来的 showAtLocation(IBinder, ..) 会有歧义
  */
-public class SelectPicPopupSearch extends PopupWindow {
+public class SelectPicPopupSearch {
+	private PopupWindow window;
 
 	public SelectPicPopupSearch(final Activity context) {
-		super(LayoutInflater.from(context).inflate(R.layout.law_lawyer_search_popup_window, null),
-				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		setBackgroundDrawable(new ColorDrawable(0));
-		View view = getContentView();
+		View view = LayoutInflater.from(context).inflate(R.layout.law_lawyer_search_popup_window, null);
+		window = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
+		window.setBackgroundDrawable(new ColorDrawable(0));
 		final EditText searchText = (EditText) view.findViewById(R.id.search_text);
 		view.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -29,14 +30,22 @@ public class SelectPicPopupSearch extends PopupWindow {
 				Intent intent = new Intent(context, LawFindActivity.class);
 				intent.putExtra("profession", searchText.getText().toString());
 				context.startActivity(intent);
-				dismiss();
+				window.dismiss();
 			}
 		});
 		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dismiss();
+				window.dismiss();
 			}
 		});
+	}
+
+	public void showAtLocation(View parent, int gravity, int x, int y) {
+		window.showAtLocation(parent, gravity, x, y);
+	}
+
+	public void dismiss() {
+		window.dismiss();
 	}
 }
