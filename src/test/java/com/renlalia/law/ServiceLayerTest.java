@@ -1,0 +1,83 @@
+package com.renlalia.law;
+
+import static com.renlalia.law.AppTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.renlalia.law.manager.MessageManager;
+import com.renlalia.law.model.IMMessage;
+import com.renlalia.law.service.UserService;
+import com.renlalia.law.service.WebServ;
+import com.renlalia.law.service.WebService;
+import com.renlalia.law.service.WebServiceCallResult;
+import com.renlalia.law.share.manager.LawAssistantApplication;
+import com.renlalia.law.share.manager.LoginConfig;
+import com.renlalia.law.share.util.DateUtil;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceLayerTest {
+
+	private WebServiceCallResult logout(String authtoken) {
+		final WebServiceCallResult[] result = new WebServiceCallResult[1];
+		WebService.isLoginOut(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				result[0] = WebServ.getResultFromMsg(msg);
+			}
+		}, authtoken, RuntimeEnvironment.getApplication(), null, null);
+		waitUntil(() -> result[0] != null);
+		return result[0];
+	}
+
+	@Test
+	public void answersParseIntoStateAndContent() {
+		WebServiceCallResult ok = logout(saveLogin(USER, PASSWORD).getAuthtoken());
+		assertEquals(0, ok.getState());
+		assertEquals("1", ok.getStrContent());
+		assertNull(ok.getJsonArray());
+
+		WebServiceCallResult refused = logout("no-such-token");
+		assertEquals(39, refused.getState());
+	}
+
+	@Test
+	public void expiredTokenLogsInAgainWithTheSavedLogin() {
+		LawAssistantApplication app = (LawAssistantApplication) RuntimeEnvironment.getApplication();
+		LoginConfig saved = saveLogin(USER, PASSWORD);
+		saved.setAuthtoken("expired");
+		saved.save(app.getLoginPreferences());
+
+		new UserService().getPushNoticeStatus("expired");
+
+		String fresh = LoginConfig.read(app.getLoginPreferences()).getAuthtoken();
+		assertNotEquals("expired", fresh);
+		assertEquals(0, logout(fresh).getState());
+	}
+
+	@Test
+	public void savedMessagesReadBackByQuestion() {
+		MessageManager manager = MessageManager.getInstance(RuntimeEnvironment.getApplication());
+		for (String text : new String[] { "第一条", "第二条" }) {
+			IMMessage message = new IMMessage();
+			message.setContent(text);
+			message.setQid("q-local");
+			message.setMsgType(1);
+			message.setTime(DateUtil.getDate());
+			manager.saveMessage(message);
+		}
+		List<IMMessage> read = manager.getMessageListByFrom("q-local");
+		assertEquals(2, read.size());
+		assertEquals(1, read.get(0).getMsgType());
+		assertTrue(manager.getMessageListByFrom("other").isEmpty());
+	}
+}
