@@ -58,7 +58,7 @@ class Api {
 		switch (m) {
 		case "user.login": return login(p);
 		case "user.token.upload":
-			user(p).deviceToken = p.get("deviceToken");
+			s.uploadToken(user(p), str(p, "deviceToken"));
 			return 1;
 		case "resource.app.version.info": return s.version;
 		case "user.logout":

@@ -100,6 +100,12 @@ public class BackendServer {
 		return code == null ? null : code.toString();
 	}
 
+	/** The device token last uploaded by the user of mobile, or null; readable from any class loader. */
+	public static String deviceToken(String mobile) {
+		Object token = System.getProperties().get("backend.token." + mobile);
+		return token == null ? null : token.toString();
+	}
+
 	public static void main(String[] args) throws InterruptedException {
 		start();
 		if (System.getProperties().get(RUNNING) == null)

@@ -375,6 +375,12 @@ class Store {
 		return token;
 	}
 
+	/** Keeps the device token the user uploaded, also where BackendServer.deviceToken reads it. */
+	void uploadToken(User u, String token) {
+		u.deviceToken = token;
+		System.getProperties().put("backend.token." + u.mobile, token);
+	}
+
 	/** Makes a 5-digit code for (mobile, operateCode), keeps it and prints the SMS it stands for. */
 	String sendCode(String mobile, String operateCode) {
 		String code = String.valueOf(10000 + new java.util.Random().nextInt(90000));

@@ -86,7 +86,7 @@ public class LoginSecondAsyncTask extends AsyncTask<String, Integer, Integer> {
 
 	/**
 	 * The state stays 0 only when login succeeds and the stored device token uploads. A missing
-	 * token, a failed upload or any failed login becomes 5.
+	 * token or a failed upload becomes 5; a failed login keeps its own state.
 	 */
 	private Integer login() {
 		String username = loginConfig.getUserName();
@@ -107,8 +107,6 @@ public class LoginSecondAsyncTask extends AsyncTask<String, Integer, Integer> {
 				loginConfig.setLoginState(5);
 			}
 
-		} else {
-			loginConfig.setLoginState(5);
 		}
 		return loginConfig.getLoginState();
 	}
