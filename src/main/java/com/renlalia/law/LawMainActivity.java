@@ -79,8 +79,9 @@ public class LawMainActivity extends TabActivity {
                 break;
             case R.id.xiaoxi:
                 // A "nologin" launch cannot open the message tab. It gets the login popup instead,
-                // and the radio buttons stay as they were.
+                // and the tapped radio button, which checked itself, is unchecked again.
                 if (bundle != null && "nologin".equals(bundle.getString("loginType"))) {
+                    rb2.setChecked(false);
                     this.alertNoLoginPop();
                 } else {
                     mTabHost.setCurrentTabByTag("B");

@@ -64,6 +64,7 @@ public class MainTabsTest {
 		LawMainActivity guest = open(LawMainActivity.class, visitor);
 		click(guest, R.id.xiaoxi);
 		assertEquals("A", guest.getTabHost().getCurrentTabTag());
+		assertTrue(checked(guest, R.id.shouye) && !checked(guest, R.id.xiaoxi));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.login).performClick();
 		assertEquals(LoginActivity.class.getName(), nextStarted(guest).getComponent().getClassName());
 	}
