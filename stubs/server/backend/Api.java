@@ -557,11 +557,14 @@ class Api {
 
 	// ---- messages --------------------------------------------------------------------------
 
-	private JSONArray messageList(User u, Map<String, String> p) {
+	/** The user's rows, newest first; "" when there are none at all (the app's empty-state text). */
+	private Object messageList(User u, Map<String, String> p) {
 		List<Message> mine = new ArrayList<Message>();
 		for (Message m : s.messages)
 			if (m.uid.equals(u.uid))
 				mine.add(m);
+		if (mine.isEmpty())
+			return "";
 		Collections.sort(mine, new Comparator<Message>() {
 			public int compare(Message a, Message b) {
 				return Long.compare(b.time, a.time);

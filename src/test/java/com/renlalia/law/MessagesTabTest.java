@@ -142,5 +142,9 @@ public class MessagesTabTest {
 		waitUntil(() -> rows.getCount() == 1);
 		assertEquals(-1, row(rows, "60001", null));
 		assertFalse(onServer(token).containsKey("60001"));
+
+		new MessageService().isDelete(token, onServer(token).get("60002").split("-")[4]);
+		LawMessageActivity1 empty = open(LawMessageActivity1.class);
+		waitUntil(() -> empty.getString(R.string.no_message).equals(text(empty, R.id.visitor)));
 	}
 }
