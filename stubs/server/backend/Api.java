@@ -624,18 +624,24 @@ class Api {
 		return p == null ? list(rows.toArray()) : page(rows, p);
 	}
 
+	/** What the lawyer's detail and the search rows both show. */
+	private static JSONObject lawyer(User l) {
+		JSONObject j = new JSONObject();
+		j.put("id", l.uid);
+		j.put("userid", l.userid);
+		j.put("username", l.username);
+		j.put("photo", l.photo());
+		j.put("lawerroom", l.lawerroom);
+		j.put("profession", l.profession);
+		return j;
+	}
+
 	private JSONObject lawyerDetail(Map<String, String> p) {
 		User l = s.users.get(str(p, "uid"));
 		if (l == null || !l.lawyer)
 			throw new Fail(1, "律师不存在");
-		JSONObject m = new JSONObject();
-		m.put("id", l.uid);
-		m.put("userid", l.userid);
-		m.put("username", l.username);
-		m.put("photo", l.photo());
+		JSONObject m = lawyer(l);
 		m.put("mobil", l.mobile);
-		m.put("lawerroom", l.lawerroom);
-		m.put("profession", l.profession);
 		JSONObject d = new JSONObject();
 		d.put("tblMemberMessag", m);
 		d.put("Score", s.score(l.uid));
@@ -652,13 +658,7 @@ class Api {
 					|| !profId.isEmpty() && !l.profId.startsWith(profId))
 				continue;
 			JSONObject area = s.area(l.areacode);
-			JSONObject j = new JSONObject();
-			j.put("id", l.uid);
-			j.put("userid", l.userid);
-			j.put("username", l.username);
-			j.put("photo", l.photo());
-			j.put("lawerroom", l.lawerroom);
-			j.put("profession", l.profession);
+			JSONObject j = lawyer(l);
 			j.put("profId", l.profId);
 			j.put("areacode", l.areacode);
 			j.put("province", str(area, "province"));
