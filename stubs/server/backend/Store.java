@@ -21,7 +21,8 @@ import java.util.Map;
 import java.util.UUID;
 
 class Store {
-	static final String PHOTO = "http://images.lawsite.example/my/photo/";
+	/** On the API port, so that photos need no privileged port. */
+	static final String PHOTO = "http://images.lawsite.example:" + BackendServer.PORT + "/my/photo/";
 	static final String PASSWORD = "123456";
 	/** An SMS code stays valid this many seconds. */
 	static final long CODE_LIFE = 30 * 60;
