@@ -1,51 +1,30 @@
 package com.renlalia.law.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.renlalia.law.R;
 
+import java.util.Collections;
+
 /**
- * 首页列表：一行放三个入口（找律师、法律知识、客服电话），点击交给 listener
+ * 首页列表：一行放三个入口（找律师、法律知识、客服电话），点击交给 listener。这一行不对应数据（唯一的一项是 null）
  */
-public class HomePageAdapter extends BaseAdapter {
-	private Context context;
+public class HomePageAdapter extends ListItemAdapter<Object> {
 	private View.OnClickListener listener;
 
 	public HomePageAdapter(Context context, View.OnClickListener listener) {
-		this.context = context;
+		super(context, Collections.singletonList(null));
 		this.listener = listener;
 	}
 
 	@Override
-	public int getCount() {
-		return 1;
-	}
-
-	/**
-	 * 这一行不对应数据
-	 */
-	@Override
-	public Object getItem(int position) {
-		return null;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.law_home_page_item, parent, false);
-			convertView.findViewById(R.id.find).setOnClickListener(listener);
-			convertView.findViewById(R.id.law_question).setOnClickListener(listener);
-			convertView.findViewById(R.id.service_phone).setOnClickListener(listener);
-		}
+		convertView = row(R.layout.law_home_page_item, convertView, parent);
+		convertView.findViewById(R.id.find).setOnClickListener(listener);
+		convertView.findViewById(R.id.law_question).setOnClickListener(listener);
+		convertView.findViewById(R.id.service_phone).setOnClickListener(listener);
 		return convertView;
 	}
 }

@@ -1,10 +1,8 @@
 package com.renlalia.law.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,35 +16,14 @@ import java.util.List;
 /**
  * 法律知识列表：话题标题和第一条解答的律师（头像、姓名、律所）
  */
-public class KnowledgeImageAdapter1 extends BaseAdapter {
-	private Context context;
-	private List<Knowledge> list;
-
+public class KnowledgeImageAdapter1 extends ListItemAdapter<Knowledge> {
 	public KnowledgeImageAdapter1(Context context, List<Knowledge> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.law_knowledge_item, parent, false);
-		}
+		convertView = row(R.layout.law_knowledge_item, convertView, parent);
 		Knowledge knowledge = list.get(position);
 		List<AnswerMessage> answers = knowledge.getAnsMessageList();
 		AnswerMessage answer = answers != null && answers.size() != 0 ? answers.get(0) : null;

@@ -1,10 +1,8 @@
 package com.renlalia.law.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -16,38 +14,17 @@ import java.util.Map;
 /**
  * 律师解答过的问题：标题、解答、解答时间和 0-5 星评分（"grade"）
  */
-public class LawyerDetialImageAdapter extends BaseAdapter {
-	private Context context;
-	private List<Map<String, String>> list;
-
+public class LawyerDetialImageAdapter extends ListItemAdapter<Map<String, String>> {
 	/**
 	 * 后两个参数（调用方传 0 和律师 id）行里用不到
 	 */
 	public LawyerDetialImageAdapter(Context context, List<Map<String, String>> list, int type, String id) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.law_msg_lawyer_detail_item, parent, false);
-		}
+		convertView = row(R.layout.law_msg_lawyer_detail_item, convertView, parent);
 		Map<String, String> map = list.get(position);
 		((TextView) convertView.findViewById(R.id.title)).setText(map.get("title"));
 		((TextView) convertView.findViewById(R.id.content)).setText(map.get("repcon"));

@@ -1,15 +1,12 @@
 package com.renlalia.law.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renlalia.law.R;
-import com.renlalia.wylibrary.listview.OnDeleteListioner;
 import com.renlalia.wylibrary.netimageload.ImageLoader;
 
 import java.util.List;
@@ -20,40 +17,14 @@ import java.util.Map;
  * businesskeyid-businesstype-unreadnum-isread-id-fromuid-lastcontentid，未读数在第 3 段，第 4 段为 1 表示已读。
  * 行的删除按钮（滑动后显示）调用 onDelete(position)
  */
-public class MessageImageAdapter extends BaseAdapter {
-	private Context context;
-	private List<Map<String, String>> list;
-	private OnDeleteListioner onDeleteListioner;
-
+public class MessageImageAdapter extends ListItemAdapter<Map<String, String>> {
 	public MessageImageAdapter(Context context, List<Map<String, String>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	public void setOnDeleteListioner(OnDeleteListioner onDeleteListioner) {
-		this.onDeleteListioner = onDeleteListioner;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.law_msg_item_list, parent, false);
-		}
+	public View getView(int position, View convertView, ViewGroup parent) {
+		convertView = row(R.layout.law_msg_item_list, convertView, parent);
 		Map<String, String> map = list.get(position);
 		String[] id = map.get("id").split("-");
 		ImageLoader.getInstance(context).displayImage((ImageView) convertView.findViewById(R.id.msg_head_img),
@@ -65,14 +36,7 @@ public class MessageImageAdapter extends BaseAdapter {
 		TextView number = (TextView) convertView.findViewById(R.id.number);
 		number.setText(id[2]);
 		number.setVisibility(!"0".equals(id[2]) && !"1".equals(id[3]) ? View.VISIBLE : View.GONE);
-		View delete = convertView.findViewById(R.id.delete);
-		delete.setVisibility(View.GONE);
-		delete.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onDeleteListioner.onDelete(position);
-			}
-		});
+		bindDelete(convertView, position);
 		return convertView;
 	}
 }

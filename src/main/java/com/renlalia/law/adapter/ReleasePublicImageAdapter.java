@@ -1,10 +1,8 @@
 package com.renlalia.law.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,35 +15,14 @@ import java.util.Map;
 /**
  * 相关解答：问题，解答律师的头像、姓名、律所和解答内容
  */
-public class ReleasePublicImageAdapter extends BaseAdapter {
-	private Context context;
-	private List<Map<String, String>> list;
-
+public class ReleasePublicImageAdapter extends ListItemAdapter<Map<String, String>> {
 	public ReleasePublicImageAdapter(Context context, List<Map<String, String>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.law_msg_item_question_answer, parent, false);
-		}
+		convertView = row(R.layout.law_msg_item_question_answer, convertView, parent);
 		Map<String, String> map = list.get(position);
 		((TextView) convertView.findViewById(R.id.question)).setText(map.get("question"));
 		ImageLoader.getInstance(context).displayImage((ImageView) convertView.findViewById(R.id.msg_head_img),

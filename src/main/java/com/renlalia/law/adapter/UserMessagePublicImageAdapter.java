@@ -1,14 +1,11 @@
 package com.renlalia.law.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.renlalia.law.R;
-import com.renlalia.wylibrary.listview.OnDeleteListioner;
 
 import java.util.List;
 import java.util.Map;
@@ -16,52 +13,19 @@ import java.util.Map;
 /**
  * 我的公开咨询：问题、类别、时间。行的删除按钮（滑动后显示）调用 onDelete(position)
  */
-public class UserMessagePublicImageAdapter extends BaseAdapter {
-	private Context context;
-	private List<Map<String, String>> list;
-	private OnDeleteListioner onDeleteListioner;
-
+public class UserMessagePublicImageAdapter extends ListItemAdapter<Map<String, String>> {
 	public UserMessagePublicImageAdapter(Context context, List<Map<String, String>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	public void setOnDeleteListioner(OnDeleteListioner onDeleteListioner) {
-		this.onDeleteListioner = onDeleteListioner;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(final int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.law_me_consult_item1, parent, false);
-		}
+	public View getView(int position, View convertView, ViewGroup parent) {
+		convertView = row(R.layout.law_me_consult_item1, convertView, parent);
 		Map<String, String> map = list.get(position);
 		((TextView) convertView.findViewById(R.id.title)).setText(map.get("title"));
 		((TextView) convertView.findViewById(R.id.type)).setText(map.get("type"));
 		((TextView) convertView.findViewById(R.id.tv_time)).setText(map.get("time"));
-		View delete = convertView.findViewById(R.id.delete);
-		delete.setVisibility(View.GONE);
-		delete.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				onDeleteListioner.onDelete(position);
-			}
-		});
+		bindDelete(convertView, position);
 		return convertView;
 	}
 }

@@ -1,14 +1,13 @@
 package com.renlalia.law.util;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renlalia.law.R;
+import com.renlalia.law.adapter.ListItemAdapter;
 import com.renlalia.wylibrary.netimageload.ImageLoader;
 
 import java.util.List;
@@ -16,31 +15,13 @@ import java.util.List;
 /**
  * 聊天列表：对方的消息在左侧（名字、头像），自己的在右侧；文字或图片，共四种行
  */
-public class ChatMsgViewAdapter1 extends BaseAdapter {
+public class ChatMsgViewAdapter1 extends ListItemAdapter<ChatMsgEntity> {
 	/** 按 getItemViewType 排列：左文字、左图片、右文字、右图片 */
 	private static final int[] LAYOUTS = { R.layout.chatting_item_msg_text_left, R.layout.chatting_item_msg_picture_left,
 			R.layout.chatting_item_msg_text_right, R.layout.chatting_item_msg_picture_right };
-	private Context context;
-	private List<ChatMsgEntity> list;
 
 	public ChatMsgViewAdapter1(Context context, List<ChatMsgEntity> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
@@ -57,9 +38,7 @@ public class ChatMsgViewAdapter1 extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ChatMsgEntity entity = list.get(position);
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(LAYOUTS[getItemViewType(position)], parent, false);
-		}
+		convertView = row(LAYOUTS[getItemViewType(position)], convertView, parent);
 		((TextView) convertView.findViewById(R.id.tv_sendtime)).setText(entity.getDate());
 		if (entity.getType() == 1) {
 			((ImageView) convertView.findViewById(R.id.chat_picture)).setImageBitmap(entity.getBitmap());

@@ -1,39 +1,16 @@
 package com.renlalia.law.util;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.widget.PopupWindow;
 
 import com.renlalia.law.R;
 
 /**
  * 客服电话弹出框：phone 按钮（显示客服电话）交给 itemsOnClick，取消关闭
- * 包着 PopupWindow 而不继承它：调用方的 showAtLocation(findViewById(..), ..) 遇到继承来的 showAtLocation(IBinder, ..) 会有歧义
  */
-public class SelectPicPopupContact {
-	private PopupWindow window;
-
+public class SelectPicPopupContact extends BottomPopup {
 	public SelectPicPopupContact(Activity context, View.OnClickListener itemsOnClick) {
-		View view = LayoutInflater.from(context).inflate(R.layout.law_me_contact_popup_window, null);
-		window = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		super(context, R.layout.law_me_contact_popup_window);
 		view.findViewById(R.id.phone).setOnClickListener(itemsOnClick);
-		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				window.dismiss();
-			}
-		});
-	}
-
-	public void showAtLocation(View parent, int gravity, int x, int y) {
-		window.showAtLocation(parent, gravity, x, y);
-	}
-
-	public void dismiss() {
-		window.dismiss();
 	}
 }

@@ -1,39 +1,16 @@
 package com.renlalia.law.util;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
-import android.widget.PopupWindow;
 
 import com.renlalia.law.R;
 
 /**
  * 退出登录弹出框：exitLogin 交给 itemsOnClick，取消关闭
- * 包着 PopupWindow 而不继承它：调用方的 showAtLocation(findViewById(..), ..) 遇到继承来的 showAtLocation(IBinder, ..) 会有歧义
  */
-public class SelectPicPopupExit {
-	private PopupWindow window;
-
+public class SelectPicPopupExit extends BottomPopup {
 	public SelectPicPopupExit(Activity context, View.OnClickListener itemsOnClick) {
-		View view = LayoutInflater.from(context).inflate(R.layout.law_me_exitlogin_popup_window, null);
-		window = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, true);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		super(context, R.layout.law_me_exitlogin_popup_window);
 		view.findViewById(R.id.exitLogin).setOnClickListener(itemsOnClick);
-		view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				window.dismiss();
-			}
-		});
-	}
-
-	public void showAtLocation(View parent, int gravity, int x, int y) {
-		window.showAtLocation(parent, gravity, x, y);
-	}
-
-	public void dismiss() {
-		window.dismiss();
 	}
 }
