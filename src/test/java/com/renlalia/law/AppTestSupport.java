@@ -69,7 +69,7 @@ public class AppTestSupport {
 		return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
 	}
 
-	/** Waits for the screen to start another and returns that Intent. */
+	/** Waits for the screen to start another and returns that Intent (the most recent, where several are). */
 	public static Intent nextStarted(final Activity activity) {
 		final Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);

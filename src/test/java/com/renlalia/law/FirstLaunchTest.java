@@ -83,8 +83,9 @@ public class FirstLaunchTest {
 
 		saveLogin(USER, "wrong-password");
 		StartActivity start = launch();
-		assertEquals(LawMainActivity.class.getName(), screen(nextStarted(start)));
 		waitForToast("账户名或密码错误");
-		assertEquals(LoginActivity.class.getName(), screen(nextStarted(start)));
+		// The most recently started screen comes first.
+		assertEquals(LoginActivity.class.getName(), screen(shadowOf(start).getNextStartedActivity()));
+		assertEquals(LawMainActivity.class.getName(), screen(shadowOf(start).getNextStartedActivity()));
 	}
 }
