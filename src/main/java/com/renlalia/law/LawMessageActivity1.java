@@ -143,11 +143,11 @@ public class LawMessageActivity1 extends ActivitySupport implements
 				list.set(isRead, map2);
 				adapterList.notifyDataSetChanged();
 				
-				// Example: unreadnum 5 and an item count of 3 broadcast 2. Reaching 0 also sends
-				// type "end".
+				// Broadcasts the item's count, which the badge subtracts: unreadnum 5 and an item
+				// count of 3 leave 2. Reaching 0 also sends type "end".
 				unreadnum = unreadnum - Integer.valueOf(str[2]);
 				Intent broadIntent = new Intent(getString(R.string.action_name));
-				broadIntent.putExtra("count", unreadnum);
+				broadIntent.putExtra("count", Integer.valueOf(str[2]));
 				if (unreadnum == 0) {
 					broadIntent.putExtra("type", "end");
 				}
@@ -224,10 +224,9 @@ public class LawMessageActivity1 extends ActivitySupport implements
 						ListView listviewFound = (ListView) parent;
 						Map<String, String> map = (Map<String, String>) listviewFound.getItemAtPosition(position);
 						final String[] id1 = map.get("id").split("-");
-						// Items with unread entries are first marked read on the server, and the
-						// handler opens them on what 7. Items with no unread entries open
-						// directly.
-						if (!id1[2].equals("0")) {
+						// Items not read yet are first marked read on the server, and the
+						// handler opens them on what 7. Items already read open directly.
+						if (!id1[3].equals("1")) {
 							new Thread(new Runnable() {
 								@Override
 								public void run() {

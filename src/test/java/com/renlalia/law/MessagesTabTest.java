@@ -147,4 +147,31 @@ public class MessagesTabTest {
 		LawMessageActivity1 empty = open(LawMessageActivity1.class);
 		waitUntil(() -> empty.getString(R.string.no_message).equals(text(empty, R.id.visitor)));
 	}
+
+	/** The seed user 13800000001 has unread rows of several counts. */
+	@Test
+	public void readingRowsCountsTheBadgeDownOnce() {
+		saveLogin("13800000001", PASSWORD);
+		LawMainActivity main = open(LawMainActivity.class);
+		TextView badge = (TextView) main.findViewById(R.id.badgeView);
+		LawMessageActivity1 a = open(LawMessageActivity1.class);
+		ListView rows = (ListView) a.findViewById(R.id.message_listview);
+		waitUntil(() -> badge.getVisibility() == View.VISIBLE);
+		int left = Integer.valueOf(badge.getText().toString());
+		for (int i = 0; i < rows.getCount(); i++) {
+			String[] id = ((Map<?, ?>) rows.getItemAtPosition(i)).get("id").toString().split("-");
+			if (id[3].equals("0")) {
+				left -= Integer.valueOf(id[2]);
+				for (int tap = 0; tap < 2; tap++) {
+					tap(a, rows, i);
+					waitUntil(() -> true);
+					assertEquals(left > 0 ? View.VISIBLE : View.GONE, badge.getVisibility());
+					if (left > 0) {
+						assertEquals(String.valueOf(left), badge.getText().toString());
+					}
+				}
+			}
+		}
+		assertEquals(0, left);
+	}
 }
