@@ -119,6 +119,21 @@ public class ActivitySupport extends Activity implements IActivitySupport {
 	}
 
 	/**
+	 * 裁剪拍照或相册选取的图片，裁剪结果以 Bitmap 放在 "data" 中返回给 requestCode
+	 */
+	protected void startPhotoZoom(Uri uri, int requestCode) {
+		Intent intent = new Intent("com.android.camera.action.CROP");
+		intent.setDataAndType(uri, "image/*");
+		intent.putExtra("crop", "true");
+		intent.putExtra("aspectX", 1);
+		intent.putExtra("aspectY", 1);
+		intent.putExtra("outputX", 64);
+		intent.putExtra("outputY", 64);
+		intent.putExtra("return-data", true);
+		startActivityForResult(intent, requestCode);
+	}
+
+	/**
 	 * 服务器版本与本地版本不同时提示更新，确定后打开下载地址
 	 */
 	protected void checkVersion(final VersionModel version) {

@@ -337,6 +337,10 @@ public class LawAskQuestionP2PActivity extends ActivitySupport implements View.O
 		// RESULT_CANCELED is 0, the same as NONE, so a cancelled pick returns here.
 		if (resultCode == NONE)
 			return;
+		if (requestCode == PHOTOHRAPH)
+			startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + PICTURE_PATH, timeNumber + ".jpg")), PHOTORESOULT);
+		if (requestCode == PHOTOZOOM)
+			startPhotoZoom(data.getData(), PHOTORESOULT);
 		if (requestCode == PHOTORESOULT) {
 			Bundle bundle = data.getExtras();
 			if (bundle != null) {

@@ -255,8 +255,11 @@ public class LawChatMessagePublicActivity extends ActivitySupport implements
 		if (resultCode == NONE)
 			return;
 
-		// Only PHOTORESOULT results are handled. PHOTOHRAPH and PHOTOZOOM results go straight to
-		// super.
+		// The camera's file and the picked image go to the crop, whose result is PHOTORESOULT.
+		if (requestCode == PHOTOHRAPH)
+			startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + PICTURE_PATH, timeNumber + ".jpg")), PHOTORESOULT);
+		if (requestCode == PHOTOZOOM)
+			startPhotoZoom(data.getData(), PHOTORESOULT);
 		if (requestCode == PHOTORESOULT) {
 
 			Bundle extras = data.getExtras();

@@ -362,6 +362,12 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 			finish();
 		}
 
+		// The camera's file and the picked image go to the crop, whose result is PHOTORESOULT.
+		// The rating screen, also asked with PHOTOZOOM, answers 9 or 10, never RESULT_OK.
+		if (requestCode == PHOTOHRAPH)
+			startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + PICTURE_PATH, timeNumber + ".jpg")), PHOTORESOULT);
+		if (requestCode == PHOTOZOOM && resultCode == RESULT_OK)
+			startPhotoZoom(data.getData(), PHOTORESOULT);
 		if (requestCode == PHOTORESOULT) {
 
 			Bundle extras = data.getExtras();

@@ -238,7 +238,12 @@ public class LawKnowledageChatPublicActivity extends ActivitySupport implements 
         // NONE is 0, the same value as RESULT_CANCELED, so cancelled picks and captures are
         // ignored.
         if (resultCode != NONE) {
-            // Only PHOTORESOULT is handled. It expects a Bitmap under the "data" extra.
+            // The camera's file and the picked image go to the crop, whose result is PHOTORESOULT:
+            // a Bitmap under the "data" extra.
+            if (requestCode == PHOTOHRAPH)
+                startPhotoZoom(Uri.fromFile(new File(Environment.getExternalStorageDirectory().getPath() + PICTURE_PATH, timeNumber + ".jpg")), PHOTORESOULT);
+            if (requestCode == PHOTOZOOM)
+                startPhotoZoom(data.getData(), PHOTORESOULT);
             if (requestCode == PHOTORESOULT) {// 查看返回PHOTORESOULT图片信息
                 Bundle extras = data.getExtras();
                 if (extras != null) {

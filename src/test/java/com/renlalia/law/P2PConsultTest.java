@@ -4,7 +4,9 @@ import static com.renlalia.law.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -103,5 +105,20 @@ public class P2PConsultTest {
 		assertEquals(Intent.ACTION_PICK, gallery.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
 		assertEquals("image/*", gallery.getType());
+
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = nextStarted(a);
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(output, crop.getData());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+		crop = nextStarted(a);
+		assertEquals(picked, crop.getData());
+		ListView rows = (ListView) a.findViewById(R.id.listview);
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
+		assertEquals(3, rows.getCount());
+		ChatMsgEntity picture = (ChatMsgEntity) rows.getAdapter().getItem(2);
+		assertEquals(1, picture.getType());
+		assertNotNull(picture.getBitmap());
 	}
 }
