@@ -617,7 +617,7 @@ class Api {
 			j.put("qid", r.qid);
 			j.put("title", Store.find(s.questions, r.qid).title);
 			j.put("repcon", r.content);
-			j.put("answertime", r.time);
+			j.put("answertime", Pages.time(r.time));
 			j.put("score", s.answerScore(r.id));
 			rows.add(j);
 		}

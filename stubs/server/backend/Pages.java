@@ -79,7 +79,7 @@ class Pages {
 		return "★★★★★".substring(0, n) + "☆☆☆☆☆".substring(n);
 	}
 
-	private static String time(long secs) {
+	static String time(long secs) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
 		return f.format(new Date(secs * 1000));
