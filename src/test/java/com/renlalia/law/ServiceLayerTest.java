@@ -51,16 +51,21 @@ public class ServiceLayerTest {
 	}
 
 	@Test
-	public void expiredTokenLogsInAgainWithTheSavedLogin() {
+	public void expiredTokenLogsInAgainWithTheSavedLogin() throws Exception {
 		LawAssistantApplication app = (LawAssistantApplication) RuntimeEnvironment.getApplication();
 		LoginConfig saved = saveLogin(USER, PASSWORD);
 		saved.setAuthtoken("expired");
 		saved.save(app.getLoginPreferences());
 
-		new UserService().getPushNoticeStatus("expired");
+		int status = new UserService().getPushNoticeStatus("expired");
 
 		String fresh = LoginConfig.read(app.getLoginPreferences()).getAuthtoken();
 		assertNotEquals("expired", fresh);
+		// the retried call's answer is the caller's answer
+		assertEquals(new UserService().getPushNoticeStatus(fresh), status);
+		assertNotNull(new UserService().getFindList("expired"));
+		assertNotNull(new UserService().getConsultListP2P("expired", "1"));
+		assertEquals(1, new UserService().getUpdatePassCode("expired", PASSWORD));
 		assertEquals(0, logout(fresh).getState());
 	}
 

@@ -76,7 +76,7 @@ public class UserService extends AbstractHeardService {
 			}
 			
 			if(obj.getInt("code")==39){
-				getFindList(testAuthtoken());
+				return getFindList(testAuthtoken());
 			}
 		} catch (IOException e) {
 
@@ -183,7 +183,7 @@ public class UserService extends AbstractHeardService {
 
 			}
 			if(jsonObject.getInt("code")==39){
-				getUpdatePhoneNumber(testAuthtoken(),moblephone,testCode);
+				return getUpdatePhoneNumber(testAuthtoken(),moblephone,testCode);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -218,7 +218,7 @@ public class UserService extends AbstractHeardService {
 			}
 			
 			if(jsonObject.getInt("code")==39){
-				getUpdatePassCode(testAuthtoken(),password);
+				return getUpdatePassCode(testAuthtoken(),password);
 			}
 			flag = 0;
 
@@ -253,7 +253,7 @@ public class UserService extends AbstractHeardService {
 
 			}
 			if(jsonObject.getInt("code")==39){
-				getPushNoticeStatus(testAuthtoken());
+				return getPushNoticeStatus(testAuthtoken());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -283,7 +283,7 @@ public class UserService extends AbstractHeardService {
 				reusetFlag = jsonObject.getInt("data");
 			}
 			if(jsonObject.getInt("code")==39){
-				getPushNoticeDetailHiden(testAuthtoken());
+				return getPushNoticeDetailHiden(testAuthtoken());
 			}
 		} catch (IOException e) {
 			reusetFlag = -1;
@@ -318,7 +318,7 @@ public class UserService extends AbstractHeardService {
 
 			}
 			if(jsonObject.getInt("code")==39){
-				setPushNoticeStatus(testAuthtoken(),swtich);
+				return setPushNoticeStatus(testAuthtoken(),swtich);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -361,7 +361,7 @@ public class UserService extends AbstractHeardService {
 
 			}
 			if(jsonObject.getInt("code")==39){
-				setPushNoticeDetailHiden(testAuthtoken(),swtich);
+				return setPushNoticeDetailHiden(testAuthtoken(),swtich);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -410,7 +410,7 @@ public class UserService extends AbstractHeardService {
 			return list;
 		}
 		if(jsonObject.getInt("code")==39){
-			getConsultListP2P(testAuthtoken(),pageNum);
+			return getConsultListP2P(testAuthtoken(),pageNum);
 		}
 
 		return null;
@@ -443,7 +443,7 @@ public class UserService extends AbstractHeardService {
 		}
 
 		if(jsonObject.getInt("code")==39){
-			deleteConsultP2P(testAuthtoken(),qid);
+			return deleteConsultP2P(testAuthtoken(),qid);
 		}
 
 		return 0x0000;
@@ -486,7 +486,7 @@ public class UserService extends AbstractHeardService {
 		}
 
 		if(jsonObject.getInt("code")==39){
-			getConsultListPublic(testAuthtoken(),pageNum);
+			return getConsultListPublic(testAuthtoken(),pageNum);
 		}
 		return null;
 	}
@@ -516,7 +516,7 @@ public class UserService extends AbstractHeardService {
 			}
 		}
 		if(jsonObject.getInt("code")==39){
-			deleteConsultPublic(testAuthtoken(),qid);
+			return deleteConsultPublic(testAuthtoken(),qid);
 		}
 		return 0x0000;
 	}
@@ -606,7 +606,7 @@ public class UserService extends AbstractHeardService {
 		}
 		
 		if(jsonObject.getInt("code")==39){
-			getMessageListByFrom(testAuthtoken(), id, repid);
+			return getMessageListByFrom(testAuthtoken(), id, repid);
 		}
 
 		return null;
@@ -638,7 +638,7 @@ public class UserService extends AbstractHeardService {
 
 		}
 		if(jsonObject.getInt("code")==39){
-			releasePublicMessage(testAuthtoken(), content);
+			return releasePublicMessage(testAuthtoken(), content);
 		}
 		return str_qid;
 	}
@@ -674,7 +674,7 @@ public class UserService extends AbstractHeardService {
 			}
 		}
 		if(jsonObject.getInt("code")==39){
-			releaseP2PMessage(testAuthtoken(), content, lawyerid);
+			return releaseP2PMessage(testAuthtoken(), content, lawyerid);
 		}
 		return str_qidraid;
 	}
@@ -711,7 +711,7 @@ public class UserService extends AbstractHeardService {
 		}
 
 		if(jsonObject.getInt("code")==39){
-			askAddP2PMessage(testAuthtoken(), qid, aid, answeruid, answeruserid, addcontent, contentType);
+			return askAddP2PMessage(testAuthtoken(), qid, aid, answeruid, answeruserid, addcontent, contentType);
 		}
 		return str_appendTime;
 	}
@@ -745,7 +745,7 @@ public class UserService extends AbstractHeardService {
 			str_appendTime = jsonObject.getString("data");
 		}
 		if(jsonObject.getInt("code")==39){
-			askAddPublicMessage(testAuthtoken(), qid, aid, answeruid, answeruserid, addcontent, contentType);
+			return askAddPublicMessage(testAuthtoken(), qid, aid, answeruid, answeruserid, addcontent, contentType);
 		}
 		return str_appendTime;
 	}
@@ -791,7 +791,7 @@ public class UserService extends AbstractHeardService {
 		}
 		
 		if(jsonObject.getInt("code")==39){
-			getEvalution(testAuthtoken(), content, qid, aid, lawyeruid, cflag);
+			return getEvalution(testAuthtoken(), content, qid, aid, lawyeruid, cflag);
 		}
 		return str_evalution;
 	}
@@ -836,7 +836,7 @@ public class UserService extends AbstractHeardService {
 			str_evalution = "评论失败";
 		}
 		if(jsonObject.getInt("code")==39){
-			getUserPublicEvalution(testAuthtoken(), content, aid, cflag);
+			return getUserPublicEvalution(testAuthtoken(), content, aid, cflag);
 		}
 		return str_evalution;
 	}
