@@ -33,6 +33,8 @@ public class LoginService extends AbstractHeardService {
 		form.setRequestUrl(url);
 		form.addPostVars("username", userName);
 		form.addPostVars("password", passWord);
+		if (StringUtil.notEmpty(deviceToken))
+			form.addPostVars("deviceToken", deviceToken);
 		if (StringUtil.notEmpty(location))
 			form.addPostVars("location",location);
 		try {

@@ -46,8 +46,7 @@ public class LoginAsyncTask extends AsyncTask<String, Integer, Integer> {
 		this.loginConfig = loginConfig;
 		this.pd = support.getProgressDialog();
 		this.context = support.getContext();
-		// The deviceToken argument is not stored. The field is set only by the push registration
-		// callback.
+		this.deviceToken = deviceToken;
 		this.extra = extra;
 	}
 

@@ -74,11 +74,12 @@ public class LoginSecondAsyncTask extends AsyncTask<String, Integer, Integer> {
 	 * 
 	 */
 	protected Integer doInBackground(String... params) {
-		// Any exception thrown during login leaves the code at 0.
+		// Any exception thrown during login gives 5, an unknown error.
 		int code = 0;
 		try {
 			code = login();
 		} catch (Exception e) {
+			code = 5;
 		}
 
 		return code;
