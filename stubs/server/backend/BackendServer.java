@@ -1,7 +1,9 @@
 /*
- * Stand-in for the app's unreachable backend: an HTTP server on port 8888 (and on port 80 for the
- * photo hosts, when it may bind it) answering /router/rest, the pages LawyerWebviewActivity loads
- * (/page/...) and the photos (/my/photo/<name>.png). stubs/hosts maps the app's host names here.
+ * Stand-in for the app's unreachable backend: an HTTPS server on port 8888 (and plain HTTP on port 80
+ * for the photo hosts, when it may bind it) answering /router/rest, the pages LawyerWebviewActivity
+ * loads (/page/...) and the photos (/my/photo/<name>.png). stubs/hosts maps the app's host names
+ * here. Its key and self-signed certificate (for those host names) are in stubs/server/backend.p12
+ * (system property backend.keystore), which the app's JVM is given as its trust store.
  * Start it standing alone from the project root with
  *   mvn -q compile exec:java -Dexec.mainClass=backend.BackendServer
  * or in-process with BackendServer.start(). Seed: system property backend.seed, default
@@ -13,10 +15,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +30,8 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +41,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class BackendServer {
 	public static final int PORT = 8888;
@@ -62,9 +71,9 @@ public class BackendServer {
 					store = new Store(System.getProperty("backend.seed", "stubs/server/seed.json"));
 				final ExecutorService pool = Executors.newCachedThreadPool();
 				final List<HttpServer> servers = new ArrayList<HttpServer>();
-				servers.add(bind(PORT, pool));
+				servers.add(bind(https(PORT), pool));
 				try {
-					servers.add(bind(80, pool));
+					servers.add(bind(HttpServer.create(new InetSocketAddress(80), 0), pool));
 				} catch (IOException e) {
 					System.out.println("[backend] port 80 not available (" + e.getMessage() + "); photos only on " + PORT);
 				}
@@ -114,10 +123,27 @@ public class BackendServer {
 		Thread.currentThread().join();
 	}
 
-	private static HttpServer bind(int port, ExecutorService pool) throws IOException {
+	/** An HTTPS server on port, with the key and certificate of the stand-in's key store. */
+	private static HttpServer https(int port) throws IOException {
+		char[] password = "backend-stand-in".toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("backend.keystore", "stubs/server/backend.p12"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(factory.getKeyManagers(), null, null);
+			HttpsServer server = HttpsServer.create(new InetSocketAddress(port), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(tls));
+			return server;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static HttpServer bind(HttpServer server, ExecutorService pool) {
 		final Store s = store;
 		final Api api = new Api(s);
-		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				try {

@@ -22,7 +22,7 @@ import java.util.UUID;
 
 class Store {
 	/** On the API port, so that photos need no privileged port. */
-	static final String PHOTO = "http://images.lawsite.example:" + BackendServer.PORT + "/my/photo/";
+	static final String PHOTO = "https://images.lawsite.example:" + BackendServer.PORT + "/my/photo/";
 	static final String PASSWORD = "123456";
 	/** An SMS code stays valid this many seconds. */
 	static final long CODE_LIFE = 30 * 60;

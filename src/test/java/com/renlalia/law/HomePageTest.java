@@ -73,7 +73,7 @@ public class HomePageTest {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			Intent download = nextStarted(home);
 			assertEquals(Intent.ACTION_VIEW, download.getAction());
-			assertEquals("http://api.app.example:8888/download/law-1.2.0.apk", download.getDataString());
+			assertEquals("https://api.app.example:8888/download/law-1.2.0.apk", download.getDataString());
 		} finally {
 			Global.localVersion = local;
 		}

@@ -37,7 +37,7 @@ public class KnowledgeService extends AbstractHeardService {
 	
 	public List getKnowledageList(String pageNum, String sid1, String sid2, String keyword) throws IOException,JSONException {
 		this.list.clear();
-		String url = "http://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.knowledge.list.sid";
+		String url = "https://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.knowledge.list.sid";
 		form.addPostVars("pageSize",String.valueOf("20"));
 		if (StringUtil.notEmpty(pageNum))
 			form.addPostVars("pageNum",pageNum); //页码
@@ -84,7 +84,7 @@ public class KnowledgeService extends AbstractHeardService {
 	 * @param qid 法律知识Id
 	 */
 	public List<IMMessage> getMessageListPublic(final String authtoken, String qid, String uid) throws IOException,JSONException {
-		String url = "http://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=2.0&method=findlaw.consult.public.talkingList.qid";
+		String url = "https://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=2.0&method=findlaw.consult.public.talkingList.qid";
 		System.out.println(qid);
 		if (StringUtil.notEmpty(authtoken)) 
 			form.addPostVars("authtoken", authtoken);
@@ -164,7 +164,7 @@ public class KnowledgeService extends AbstractHeardService {
 	}
 	
 	public List<IMMessage> getMessageListUserPublic(final String authtoken, String qid, String lawyerid) throws IOException,JSONException {
-		String url = "http://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.public.talkingList.qid";
+		String url = "https://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.public.talkingList.qid";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("qid", qid);
 		if (StringUtil.notEmpty(lawyerid))
@@ -241,7 +241,7 @@ public class KnowledgeService extends AbstractHeardService {
 	}
 
 	public List<Map<String, String>> getMessageListUserPublic1(final String authtoken, String qid) throws IOException,JSONException {
-		String url = "http://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.public.talkingList.special.qid";
+		String url = "https://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.public.talkingList.special.qid";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("qid", qid);
 		form.setRequestUrl(url);

@@ -29,7 +29,7 @@ public class LoginService extends AbstractHeardService {
 	}
 	
 	public LoginConfig getLoginCode(String userName, String passWord, String deviceToken, String location) {
-		String url = "http://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.login";
+		String url = "https://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.login";
 		form.setRequestUrl(url);
 		form.addPostVars("username", userName);
 		form.addPostVars("password", passWord);
@@ -95,7 +95,7 @@ public class LoginService extends AbstractHeardService {
 	}
 
 	public boolean uploadToken(String authtoken, String deviceToken) {
-		String url = "http://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.token.upload";
+		String url = "https://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.token.upload";
 		form.setRequestUrl(url);
 		form.addPostVars("deviceToken",deviceToken);
 		form.addPostVars("deviceid","2");
@@ -116,7 +116,7 @@ public class LoginService extends AbstractHeardService {
 	}
 	
 	public JSONObject getVersion() throws IOException,JSONException {
-		String url = "http://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.resource.app.version.info";
+		String url = "https://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.resource.app.version.info";
 		form.setRequestUrl(url);
 		form.doPost();
 		String response = form.getResopnseContent();

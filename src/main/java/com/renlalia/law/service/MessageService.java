@@ -42,7 +42,7 @@ public class MessageService extends AbstractHeardService {
 	 * String username,用户名
 	 * */
 	public List<HashMap<String,String>> getMessageList(String authtoken, String username, int pageNum) throws IOException, JSONException{
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.message.list";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.message.list";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("pageNum", String.valueOf(pageNum));
 		form.addPostVars("pageSize", String.valueOf("20"));
@@ -106,7 +106,7 @@ public class MessageService extends AbstractHeardService {
 	 * String id,消息ID
 	 * */
 	public int isRead (String authtoken, String id) throws IOException, JSONException{
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.message.read";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.message.read";
 	    
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("messageId", id);
@@ -133,7 +133,7 @@ public class MessageService extends AbstractHeardService {
 	 * String id,消息ID
 	 * */
 	public int isDelete(String authtoken, String id) throws IOException, JSONException{
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.message.delete";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.message.delete";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("messageId", id);
 		form.setRequestUrl(url);
@@ -158,7 +158,7 @@ public class MessageService extends AbstractHeardService {
 	 * */
 	public List<HashMap<String,String>> getTestLawyerAnswerList (String keyword, int pageNum) throws IOException, JSONException{
 		listVal.clear();
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.consult.public.related.list.keyword";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.consult.public.related.list.keyword";
 	    
 		form.addPostVars("keyword", keyword);
 		form.addPostVars("pageNum", String.valueOf(pageNum));
@@ -199,7 +199,7 @@ public class MessageService extends AbstractHeardService {
 	 * */
 	public List<Map<String,String>> getLawyerSolverQuestionDetail (String authtoken, String uid, String pageNum) throws IOException, JSONException{
 		list.clear();
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.lawyer.resolve.question.list";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.lawyer.resolve.question.list";
 	    if(StringUtil.notEmpty(authtoken)){
 	    	form.addPostVars("authtoken", authtoken);
 	    }
@@ -238,7 +238,7 @@ public class MessageService extends AbstractHeardService {
 	}
 	
 	public int getLawyerSolveQuestionCount (String authtoken, String userid) throws IOException, JSONException{
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=2.0&method=findlaw.lawyer.resolve.question.count";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=2.0&method=findlaw.lawyer.resolve.question.count";
 	    if(StringUtil.notEmpty(authtoken)){
 	    	form.addPostVars("authtoken", authtoken);
 	    }
@@ -261,7 +261,7 @@ public class MessageService extends AbstractHeardService {
 	
 	public JSONObject getTestLawyerDetailList(String authtoken, String uid) throws IOException, JSONException{
 		listVal.clear();
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.lawyer.personal.detail";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.lawyer.personal.detail";
 	    if(StringUtil.notEmpty(authtoken)){
 	    	form.addPostVars("authtoken", authtoken);
 	    }

@@ -17,7 +17,7 @@ public class RegistService extends AbstractHeardService{
 	 * */
 	//判断手机号是否注册过的方法
 	public int getRegistRepeat (String moblePhone) {
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.checkMobileBonding";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.checkMobileBonding";
 
 		form.addPostVars("mobile",  moblePhone);
 		form.addPostVars("operateCode", "00001");
@@ -41,7 +41,7 @@ public class RegistService extends AbstractHeardService{
 	}
 	
 	public int getRegistTestCode(String moblePhone){
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.sendVcode";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.sendVcode";
 
 		form.addPostVars("mobile",  moblePhone);
 		form.addPostVars("operateCode", "0001");
@@ -72,7 +72,7 @@ public class RegistService extends AbstractHeardService{
 	
 	
 	public int getMobleBendingCode(String moblePhone){
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.sendVcode";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.sendVcode";
 
 		form.addPostVars("mobile",  moblePhone);
 		form.addPostVars("operateCode", "0003");
@@ -107,7 +107,7 @@ public class RegistService extends AbstractHeardService{
 	 * @return 状态码
 	 */
 	public boolean isMobileBinding (String moblePhone){
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.checkMobileBonding";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.checkMobileBonding";
 
 		form.addPostVars("mobile",  moblePhone);
 		form.setRequestUrl(url);
@@ -134,7 +134,7 @@ public class RegistService extends AbstractHeardService{
 	
 	//手机号注册的方法
 	public int sendRegist(String mobile ,String vcode ,String pswd) {
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.register.mobile";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.register.mobile";
 
 		form.addPostVars("mobile", mobile);
 		form.addPostVars("vcode", vcode);
@@ -169,7 +169,7 @@ public class RegistService extends AbstractHeardService{
 	 * @return 0:发送成功 5:失败
 	 */
 	public int getRepeatMessageTestCode(String mobile){
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.sendVcode";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.sendVcode";
 		
 		form.addPostVars("mobile", mobile);
 		form.addPostVars("operateCode", "0002");
@@ -202,7 +202,7 @@ public class RegistService extends AbstractHeardService{
 	 * @return 0:成功 4:网络异常 5:解析异常 6:失败
 	 */
 	public int repeatPassword(String mobile, String vcode, String newPswd) {
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.resetPswd";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.resetPswd";
 
 		form.addPostVars("mobile", mobile);
 		form.addPostVars("vcode", vcode);

@@ -37,7 +37,7 @@ public class TypePrefessionService extends AbstractHeardService {
 	
 	public List<Map<String,String>> getArea(String id) throws IOException, JSONException{
 		list.clear();
-		String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.resource.area.list";
+		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.resource.area.list";
 		if(StringUtil.notEmpty(id)){
 			form.addPostVars("parentId", id);
 			form.addPostVars("grade", "1");
@@ -95,7 +95,7 @@ public class TypePrefessionService extends AbstractHeardService {
 		try {
 			array = acache.getAsJSONArray("type");
 			if(array == null || array.length() == 0){
-				String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.resource.lawyer.profession.list";
+				String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.resource.lawyer.profession.list";
 				//表单请求的URL
 				form.setRequestUrl(url);
 				form.doPost();
@@ -127,7 +127,7 @@ public class TypePrefessionService extends AbstractHeardService {
 					return array;
 				}
 			} else {
-				String url = "http://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.resource.area.list";
+				String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.resource.area.list";
 				// 表单请求的URL
 				form.setRequestUrl(url);
 				form.doPost();

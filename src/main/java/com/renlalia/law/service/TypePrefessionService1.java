@@ -49,7 +49,7 @@ public class TypePrefessionService1 extends AbstractHeardService  {
 			// The "type1" cache is read first; the network is hit only when it is absent or empty.
 			array =  acache.getAsJSONArray("type1");
 			if(array == null || array.length() ==0){
-				String url ="http://api.lawapp.example:8888/router/rest?appKey=APP_KEY_PLACEHOLDER&v=1.0&method=resource.consult.sort.list";
+				String url ="https://api.lawapp.example:8888/router/rest?appKey=APP_KEY_PLACEHOLDER&v=1.0&method=resource.consult.sort.list";
 				form.setRequestUrl(url);
 				form.doPost();
 				String content = form.getResopnseContent();
@@ -83,7 +83,7 @@ public class TypePrefessionService1 extends AbstractHeardService  {
 					list =null;
 				}
 			} else {
-				String url = "http://api.lawapp.example:8888/router/rest?appKey=APP_KEY_PLACEHOLDER&v=1.0&method=resource.area.list";
+				String url = "https://api.lawapp.example:8888/router/rest?appKey=APP_KEY_PLACEHOLDER&v=1.0&method=resource.area.list";
 				form.setRequestUrl(url);
 				form.doPost();
 				String content = form.getResopnseContent();

@@ -27,7 +27,7 @@ public class UserService extends AbstractHeardService {
 	 */
 	public List getFindList(String authtoken) {
 		list.clear();
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.account.myInfo";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.account.myInfo";
 		form.addPostVars("authtoken", authtoken);
 		form.setRequestUrl(url);
 		try {
@@ -95,7 +95,7 @@ public class UserService extends AbstractHeardService {
 	 */
 	public boolean isMobileBinding(String moblePhone) {
 		boolean flag = false;
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.checkMobileBonding";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.checkMobileBonding";
 		form.addPostVars("mobile", moblePhone);
 		form.setRequestUrl(url);
 
@@ -131,7 +131,7 @@ public class UserService extends AbstractHeardService {
 		// 服务器返回的验证码
 		String vcode = "";
 
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.sendVcode";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.sendVcode";
 		form.addPostVars("mobile", moblePhone);
 		form.addPostVars("operateCode", "0003");
 		form.setRequestUrl(url);
@@ -166,7 +166,7 @@ public class UserService extends AbstractHeardService {
 	public int getUpdatePhoneNumber(String authtoken, String moblephone,
 			String testCode) {
 		int flag = 0x0000;
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.account.binding.mobile";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.account.binding.mobile";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("mobile", moblephone);
 		form.addPostVars("vcode", testCode);
@@ -201,7 +201,7 @@ public class UserService extends AbstractHeardService {
 	public int getUpdatePassCode(String authtoken, String password) {
 		int flag = 1;
 
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.account.modifPswd";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.account.modifPswd";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("newpswd", password);
 		form.setRequestUrl(url);
@@ -240,7 +240,7 @@ public class UserService extends AbstractHeardService {
 
 	public int getPushNoticeStatus(String authtoken) {
 		int resultFlag = 2;
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.getting.message.push";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.getting.message.push";
 		
 		this.form.addPostVars("authtoken", authtoken);
 		this.form.setRequestUrl(url);
@@ -271,7 +271,7 @@ public class UserService extends AbstractHeardService {
 
 	public int getPushNoticeDetailHiden(String authtoken) {
 		int reusetFlag = 2;
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.getting.message.detail.hide";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.getting.message.detail.hide";
 		
 		this.form.addPostVars("authtoken", authtoken);
 		this.form.setRequestUrl(url);
@@ -300,7 +300,7 @@ public class UserService extends AbstractHeardService {
 	public int setPushNoticeStatus(String authtoken, String swtich) {
 
 		int resultFlag = 2;
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.setting.message.push";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.setting.message.push";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("swtich", swtich);
 		form.setRequestUrl(url);
@@ -341,7 +341,7 @@ public class UserService extends AbstractHeardService {
 	public int setPushNoticeDetailHiden(String authtoken, String swtich) {
 		int retuenFlag = 2;
 
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.setting.message.detail.hide";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.setting.message.detail.hide";
 		
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("swtich", swtich);
@@ -383,7 +383,7 @@ public class UserService extends AbstractHeardService {
 	public List<Map<String, String>> getConsultListP2P(String authtoken,
 			String pageNum) throws IOException, JSONException {
 		list.clear();
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.p2p.list";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.p2p.list";
 		this.form.addPostVars("authtoken", authtoken);
 		this.form.addPostVars("pageNum", pageNum);
 		this.form.addPostVars("pageSize", "20");
@@ -427,7 +427,7 @@ public class UserService extends AbstractHeardService {
 			throws IOException, JSONException {
 
 		int flag = 0x0000;
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.p2p.delete";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.p2p.delete";
 		this.form.addPostVars("authtoken", authtoken);
 		this.form.addPostVars("qid", qid);
 		this.form.setRequestUrl(url);
@@ -459,7 +459,7 @@ public class UserService extends AbstractHeardService {
 	public List<Map<String, String>> getConsultListPublic(String authtoken,
 			String pageNum) throws IOException, JSONException {
 		list.clear();
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.public.list";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.public.list";
 		this.form.addPostVars("authtoken", authtoken);
 		this.form.addPostVars("pageNum", pageNum);
 		this.form.addPostVars("pageSize", "20");
@@ -501,7 +501,7 @@ public class UserService extends AbstractHeardService {
 	public int deleteConsultPublic(String authtoken, String qid)
 			throws IOException, JSONException {
 		int flag = 0x0000;
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.public.delete";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.public.delete";
 		this.form.addPostVars("authtoken", authtoken);
 		this.form.addPostVars("qid", qid);
 		this.form.setRequestUrl(url);
@@ -531,7 +531,7 @@ public class UserService extends AbstractHeardService {
 	public List<IMMessage> getMessageListByFrom(String authtoken, String id,
 			String repid) throws IOException, JSONException {
 
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.p2p.talkingList";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.p2p.talkingList";
 		form.addPostVars("id", id);
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("repid", repid);
@@ -622,7 +622,7 @@ public class UserService extends AbstractHeardService {
 	public String releasePublicMessage(String authtoken, String content)
 			throws IOException, JSONException {
 		String str_qid = null;
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.public.publish";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.public.publish";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("content", content);
 		form.setRequestUrl(url);
@@ -654,7 +654,7 @@ public class UserService extends AbstractHeardService {
 			String lawyerid) throws IOException, JSONException {
 		String str_qidraid = null;
 
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.p2p.publish";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.consult.p2p.publish";
 
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("content", content);
@@ -692,7 +692,7 @@ public class UserService extends AbstractHeardService {
 
 		String str_appendTime = null;
 
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.consult.p2p.addAsk";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.consult.p2p.addAsk";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("qid", qid);
 		form.addPostVars("aid", aid);
@@ -728,7 +728,7 @@ public class UserService extends AbstractHeardService {
 			throws IOException, JSONException {
 		String str_appendTime = null;
 
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.consult.public.addAsk";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.consult.public.addAsk";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("qid", qid);
 		form.addPostVars("aid", aid);
@@ -761,7 +761,7 @@ public class UserService extends AbstractHeardService {
 			String aid, String lawyeruid, int cflag) throws IOException,
 			JSONException {
 		String str_evalution = null;
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.consult.p2p.answer.comment";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.consult.p2p.answer.comment";
 		form.addPostVars("authtoken", authtoken);
 		if (StringUtil.notEmpty(content)) {
 			form.addPostVars("content", content);
@@ -807,7 +807,7 @@ public class UserService extends AbstractHeardService {
 			String aid, float cflag) throws IOException, JSONException {
 		String str_evalution = null;
 
-		String url = "http://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.consult.public.answer.evaluate";
+		String url = "https://api.consult.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.consult.public.answer.evaluate";
 
 		form.addPostVars("authtoken", authtoken);
 		if (StringUtil.notEmpty(content)) {

@@ -19,7 +19,7 @@ public class WebServ {
 		System.setProperty("java.net.preferIPv6Addresses", "false");
 	}
 
-	public static String ServiceURL = "http://api.app.legalhub.example:8888/router/rest";
+	public static String ServiceURL = "https://api.app.legalhub.example:8888/router/rest";
 
 	public  static String ImageURL = "http://images.legalhub.example/my/photo/";
 
