@@ -53,8 +53,8 @@ public class LawFindActivity extends ActivitySupport implements View.OnClickList
 
     /**
      * Requests one page. The Handler is created here, on the calling thread, so the response is
-     * handled there. Only state 0 with a non-empty array reaches parseDate; any other response
-     * leaves the list, the progress dialog and the footer as they are.
+     * handled there. State 0 reaches parseDate, with no array taken as an empty page; any other
+     * state keeps the list and only ends the progress dialog and the loading.
      */
     private void initData(final int pageNumber) {
         Handler h = new Handler() {
@@ -65,6 +65,11 @@ public class LawFindActivity extends ActivitySupport implements View.OnClickList
                 if (result.getState() == 0) {
                     if (result.getJsonArray() != null && result.getJsonArray().length() > 0)
                         parseDate(pageNumber, result.getJsonArray().toString());
+                    else
+                        parseDate(pageNumber, "[]");
+                } else {
+                    pd.dismiss();
+                    pullDown.loadOk(false);
                 }
             }
         };
@@ -234,8 +239,8 @@ public class LawFindActivity extends ActivitySupport implements View.OnClickList
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Every key press closes this screen, not only Back.
-        finish();
         setResult(1);
+        finish();
         return false;
     }
 

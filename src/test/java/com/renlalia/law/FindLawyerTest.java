@@ -4,6 +4,7 @@ import static com.renlalia.law.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -13,6 +14,8 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.BackendServer;
 
 import com.renlalia.law.model.FindLawyer;
 import com.renlalia.law.util.TypeParam;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindLawyerTest {
@@ -139,5 +143,25 @@ public class FindLawyerTest {
 		shadowOf(find).receiveResult(controller.getIntent(), 10, null);
 		waitUntil(() -> rows.getCount() == 1);
 		assertEquals("20003", ((FindLawyer) rows.getItem(0)).getId());
+	}
+
+	@Test
+	public void aFilterWithNoLawyersEmptiesTheListAndAFailedLoadEndsTheDialog() {
+		LawFindActivity find = open(LawFindActivity.class);
+		ListAdapter rows = rows(find);
+		waitUntil(() -> rows.getCount() == 20);
+		TypeParam.cid = "440300";
+		TypeParam.tcid = "0202";
+		find.onActivityResult(1, 10, null);
+		waitUntil(() -> rows.getCount() == 0);
+
+		BackendServer.stop();
+		try {
+			open(LawFindActivity.class);
+			Dialog pd = ShadowDialog.getLatestDialog();
+			waitUntil(() -> !pd.isShowing());
+		} finally {
+			BackendServer.start();
+		}
 	}
 }
