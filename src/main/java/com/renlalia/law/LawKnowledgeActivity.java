@@ -61,13 +61,15 @@ public class LawKnowledgeActivity extends ActivitySupport implements
 			@Override
 			public void handleMessage(Message msg) {
 				WebServiceCallResult result = WebServ.getResultFromMsg(msg);
-				// On failure or an empty array nothing changes. Old rows stay, the page-1 dialog
-				// is not dismissed, and loadOk is not sent.
+				// On failure the old rows stay, and the dialog and the loading are ended. No array
+				// or an empty one is an empty page.
 				if (result == null || result.getState() != 0) {// 访问webservce失败
+					pd.dismiss();
+					pullDown.loadOk(false);
 				} else {
 					if (result.getJsonArray() == null
 							|| result.getJsonArray().length() <= 0) {
-
+						praseDate(pageNum, "[]");
 					} else {
 						String data = result.getJsonArray().toString();
 						// json转换成实体类
@@ -237,8 +239,8 @@ public class LawKnowledgeActivity extends ActivitySupport implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// Every key, not only back, finishes this screen. Returning false leaves the event
 			// unconsumed.
-			LawKnowledgeActivity.this.finish();
 			setResult(2);
+			LawKnowledgeActivity.this.finish();
 		return false;
 	}
 }

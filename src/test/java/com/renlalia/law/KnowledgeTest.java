@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.BackendServer;
 
 import com.renlalia.law.model.Knowledge;
 import com.renlalia.law.util.ChatMsgEntity;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
@@ -124,5 +128,25 @@ public class KnowledgeTest {
 		assertFalse(sent.getMsgType());
 		assertEquals("明白了，谢谢", sent.getText());
 		assertEquals("", ((EditText) chat.findViewById(R.id.message_context)).getText().toString());
+	}
+
+	@Test
+	public void aTypeWithNoTopicsEmptiesTheListAndAFailedLoadEndsTheDialog() {
+		LawKnowledgeActivity a = open(LawKnowledgeActivity.class);
+		XListView list = (XListView) a.findViewById(R.id.refreshable_view);
+		waitUntil(() -> topics(list).size() == 20);
+		click(a, R.id.type);
+		// the group 婚姻家庭 (sid 1) is no topic's type
+		shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().putExtra("id", "1"));
+		waitUntil(() -> topics(list).isEmpty());
+
+		BackendServer.stop();
+		try {
+			open(LawKnowledgeActivity.class);
+			Dialog pd = ShadowDialog.getLatestDialog();
+			waitUntil(() -> !pd.isShowing());
+		} finally {
+			BackendServer.start();
+		}
 	}
 }
