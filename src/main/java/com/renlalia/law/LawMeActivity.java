@@ -160,9 +160,9 @@ public class LawMeActivity extends ActivitySupport implements View.OnClickListen
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // RESULT_OK from any request code clears the login config and reopens login. The SSO check
-        // below still runs first.
-        if (resultCode == RESULT_OK) {
+        // RESULT_OK from the child screens (request code 3) clears the login config and reopens
+        // login. Other request codes, such as an SSO authorization's, only reach the SSO check below.
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             exitLoginConfig();
             Intent intent = new Intent(LawMeActivity.this, LoginActivity.class);
             startActivity(intent);

@@ -93,7 +93,8 @@ public class LawMePersonInformationActivity extends ActivitySupport implements
 			myDialog.dismiss();
 			break;
 		// The progress dialog is shown and the logout request is started before this activity
-		// finishes. The handler in loginOut dismisses the dialog when the reply arrives.
+		// finishes. The handler in loginOut dismisses the dialog when the reply arrives, or
+		// onDestroy when the screen goes first.
 		case R.id.exitLogin: 
 			dialog = getProgressDialog();
 		    dialog.setTitle(getString(R.string.exit_loading));
@@ -183,6 +184,14 @@ public class LawMePersonInformationActivity extends ActivitySupport implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }

@@ -74,9 +74,14 @@ public class LawMeUpdatePhoneNumberMainActivity extends ActivitySupport implemen
 		}else{
 			//获取手机号验证码
 			int phoneCode = new RegistService().getMobleBendingCode(number.getText().toString());
-			// A positive value opens code entry. Zero or a negative value shows the generic error.
-			if(phoneCode>0){
+			// A sent code (three or more digits) opens code entry. 6 (wrong number) and 9
+			// (already bound) show their error, and any other value the generic error.
+			if(String.valueOf(phoneCode).length() >2){
 				msg.what = 2;
+			}else if(phoneCode == 6){
+				msg.what = 4;
+			}else if(phoneCode == 9){
+				msg.what = 1;
 			}else{
 				msg.what = 3;
 			}
@@ -101,6 +106,9 @@ public class LawMeUpdatePhoneNumberMainActivity extends ActivitySupport implemen
 				break;
 			case 3:
 				showToast("发生错误，请稍后重试");
+				break;
+			case 4:
+				showToast("手机号码错误");
 				break;
 			}
 		}

@@ -82,6 +82,8 @@ public class LawMeUpdatePhoneNumberMainCodeActivity extends ActivitySupport impl
 					showToast("手机号码错误");
 				}else if(String.valueOf(phoneCode).length() >2 ){
 					showToast("验证码已重新发送");
+					count = 60;
+					repeatCount();
 				}else if(phoneCode ==9){
 					showToast("手机号码已绑定");
 				}else if(phoneCode>1){

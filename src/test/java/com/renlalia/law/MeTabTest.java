@@ -24,8 +24,10 @@ import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -162,5 +164,35 @@ public class MeTabTest {
 		dialog.findViewById(R.id.btn).performClick();
 		assertEquals("原密码输入错误", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(info).getNextStartedActivity());
+	}
+
+	@Test
+	public void aShareAuthorizationResultKeepsTheLogin() {
+		saveLogin(USER, PASSWORD);
+		LawMeActivity me = open(LawMeActivity.class);
+		me.onActivityResult(5650, Activity.RESULT_OK, null); // a share platform's SSO request code
+		assertFalse(me.isFinishing());
+		assertEquals(USER, LoginConfig.read(app.getLoginPreferences()).getUserName());
+	}
+
+	@Test
+	public void aWrongNewNumberShowsItsError() {
+		saveLogin(USER, PASSWORD);
+		LawMeUpdatePhoneNumberMainActivity number = open(LawMeUpdatePhoneNumberMainActivity.class);
+		type(number, R.id.number, "1380013");
+		expectToast(number, R.id.next, "手机号码错误");
+		assertNull(shadowOf(number).getNextStartedActivity());
+	}
+
+	@Test
+	public void theLogoutDialogGoesWithItsScreen() {
+		saveLogin(USER, PASSWORD);
+		ActivityController<LawMePersonInformationActivity> info = Robolectric.buildActivity(LawMePersonInformationActivity.class).setup();
+		click(info.get(), R.id.exit_login);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.exitLogin).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing() && info.get().isFinishing());
+		info.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
 	}
 }
