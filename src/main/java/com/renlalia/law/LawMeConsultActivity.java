@@ -63,7 +63,8 @@ public class LawMeConsultActivity extends ActivitySupport
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.law_me_consult);
-		// The dialog is dismissed only when the first P2P page arrives (message 7).
+		// The dialog is dismissed when the first P2P page arrives (message 7) or a request fails
+		// (2 or 3).
 		pd = this.getProgressDialog();
 		pd.setTitle(this.getString(R.string.waiting));
 		pd.show();
@@ -252,8 +253,9 @@ public class LawMeConsultActivity extends ActivitySupport
 	
 	/**
 	 * Message codes: 2 is connection failure, 3 is any other error or a delete result other than
-	 * 1. 5 and 6 are the public first page and next page, 7 and 8 the P2P first page and next
-	 * page. 9 and 10 mean a P2P or public row was deleted at the position in the "id" extra.
+	 * 1; both end the dialog and the loading of either tab. 5 and 6 are the public first page and
+	 * next page, 7 and 8 the P2P first page and next page. 9 and 10 mean a P2P or public row was
+	 * deleted at the position in the "id" extra.
 	 */
 	Handler handler = new Handler() {
 		@SuppressWarnings("unchecked")
@@ -328,9 +330,15 @@ public class LawMeConsultActivity extends ActivitySupport
 				break;
 			case 2:
 				showToast("服务器连接失败");
+				pd.dismiss();
+				pullDown.loadOk(false);
+				pullDown1.loadOk(false);
 				break;
 			case 3:
 				showToast("发生错误");
+				pd.dismiss();
+				pullDown.loadOk(false);
+				pullDown1.loadOk(false);
 				break;
 			default:
 				break;
@@ -497,9 +505,10 @@ private int measureHeight() {
 			ViewGroup.LayoutParams.MATCH_PARENT,
 			ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		// Rows plus one divider between each pair: 3 rows of 100px with a 1px divider give 302.
+		// Rows plus one divider between each pair: 3 rows of 100px with a 1px divider give 302, and
+		// no rows give 0.
 		params.height = totalHeight
-				+ (listview.getDividerHeight() * (adapter.getCount() - 1)); //listView.getDividerHeight()获取子项间分隔符占用的高度
+				+ (listview.getDividerHeight() * Math.max(adapter.getCount() - 1, 0)); //listView.getDividerHeight()获取子项间分隔符占用的高度
 		listview.setLayoutParams(params);
 		return params.height;
 	}
@@ -522,7 +531,7 @@ private int measureHeight() {
 
 			ViewGroup.LayoutParams params = listview1.getLayoutParams();
 			params.height = totalHeight
-					+ (listview1.getDividerHeight() * (adapter.getCount() - 1)); //listView.getDividerHeight()获取子项间分隔符占用的高度
+					+ (listview1.getDividerHeight() * Math.max(adapter.getCount() - 1, 0)); //listView.getDividerHeight()获取子项间分隔符占用的高度
 			listview1.setLayoutParams(params);
 			return params.height;
 		}

@@ -112,14 +112,16 @@ public class LawMeConsultPublicActivity extends ActivitySupport implements View.
 						}						
 					}
 				}
-				// The dialog is dismissed on any message 1, even an empty one, but not on 2 or 3.
+				// The dialog is dismissed on any message 1, even an empty one, and on 2 or 3.
 				pd.dismiss();
 				break;
 			case 2:
 				showToast("服务器连接失败");
+				pd.dismiss();
 				break;
 			case 3:
 				showToast("发生错误");
+				pd.dismiss();
 				break;
 			default:
 				break;

@@ -4,6 +4,7 @@ import static com.renlalia.law.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -14,6 +15,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+
+import backend.BackendServer;
 
 import com.renlalia.law.service.MessageService;
 import com.renlalia.law.service.UserService;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyConsultTest {
@@ -174,5 +178,20 @@ public class MyConsultTest {
 		click(consult, R.id.p2p);
 		assertEquals(View.VISIBLE, consult.findViewById(R.id.refreshable_view).getVisibility());
 		assertEquals(View.GONE, consult.findViewById(R.id.refreshable_view1).getVisibility());
+	}
+
+	@Test
+	public void aFailedLoadEndsTheDialogs() {
+		saveLogin(USER, PASSWORD);
+		BackendServer.stop();
+		try {
+			open(LawMeConsultActivity.class);
+			Dialog consult = ShadowDialog.getLatestDialog();
+			open(LawMeConsultPublicActivity.class, new Intent(RuntimeEnvironment.getApplication(), LawMeConsultPublicActivity.class).putExtra("id", "30001"));
+			Dialog question = ShadowDialog.getLatestDialog();
+			waitUntil(() -> !consult.isShowing() && !question.isShowing());
+		} finally {
+			BackendServer.start();
+		}
 	}
 }
