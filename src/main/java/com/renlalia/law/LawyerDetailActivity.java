@@ -70,9 +70,10 @@ public class LawyerDetailActivity extends ActivitySupport implements View.OnClic
 	private int isPhone = 0;
 	
 	/**
-	 * Worker threads post results here. Codes: 1 is the first load, 2 a refresh, 3 a further page,
-	 * 4 an IOException and 5 a JSONException. Any exception while applying data is only printed,
-	 * so bad data leaves the screen as it is.
+	 * Worker threads post results here. Codes: 1 is the first load, 2 a refresh, 3 a further page
+	 * (a null page is an empty one), 4 an IOException and 5 a JSONException, which end the dialog
+	 * and the loading. Any exception while applying data is only printed, so bad data leaves the
+	 * screen as it is.
 	 */
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -161,7 +162,7 @@ public class LawyerDetailActivity extends ActivitySupport implements View.OnClic
 				break;
 			case 2:
 				// A refresh replaces the rows with page 1 and resets pageNum.
-				l = (List<Map<String, String>>)msg.obj;
+				l = msg.obj != null ? (List<Map<String, String>>)msg.obj : new ArrayList<Map<String, String>>();
 				list.clear();
 				list.addAll(l);
 				adapter.notifyDataSetChanged();
@@ -176,7 +177,7 @@ public class LawyerDetailActivity extends ActivitySupport implements View.OnClic
 				// This clears the previous page's list object. Its rows were already copied into
 				// list, so the adapter keeps them.
 				l.clear();
-				l = (List<Map<String, String>>)msg.obj;
+				l = msg.obj != null ? (List<Map<String, String>>)msg.obj : new ArrayList<Map<String, String>>();
 				list.addAll(l);
 				adapter.notifyDataSetChanged();
 				refreshable.loadOk(true);
@@ -189,9 +190,13 @@ public class LawyerDetailActivity extends ActivitySupport implements View.OnClic
 				break;
 			case 4:
 				showToast("服务器连接失败");
+				pd.dismiss();
+				refreshable.loadOk(false);
 				break;
 			case 5:
 				showToast("发生错误");
+				pd.dismiss();
+				refreshable.loadOk(false);
 				break;
 			}
 			}catch(Exception e){
