@@ -185,4 +185,11 @@ public class StartActivity extends ActivitySupport {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A splash left before its 3000 ms (finished in onPause) opens no next screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 }

@@ -20,8 +20,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
@@ -87,5 +89,16 @@ public class FirstLaunchTest {
 		// The most recently started screen comes first.
 		assertEquals(LoginActivity.class.getName(), screen(shadowOf(start).getNextStartedActivity()));
 		assertEquals(LawMainActivity.class.getName(), screen(shadowOf(start).getNextStartedActivity()));
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothing() {
+		ActivityController<StartActivity> start = Robolectric.buildActivity(StartActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		start.pause(); // Home
+		assertTrue(start.get().isFinishing());
+		start.stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+		assertNull(shadowOf(start.get()).getNextStartedActivity());
 	}
 }
