@@ -116,10 +116,12 @@ public class LawMessageActivity1 extends ActivitySupport implements
 			case 4:
 				showToast("服务器连接失败，请检查网络");
 				pd.dismiss();
+				mPullDownView.loadOk(false);
 				break;
 			case 5:
 				showToast("数据获取失败，请稍后重试");
 				pd.dismiss();
+				mPullDownView.loadOk(false);
 				break;
 			case 6:
 				// "id" here is a list position, not a message id.
@@ -247,7 +249,7 @@ public class LawMessageActivity1 extends ActivitySupport implements
 											msg.what = 5;
 										}
 									} catch (Exception e) {
-		
+										msg.what = e instanceof IOException ? 4 : 5;
 									}
 									handler.sendMessage(msg);
 								}
@@ -407,7 +409,7 @@ public class LawMessageActivity1 extends ActivitySupport implements
 
 	/**
 	 * Sets the list height to the sum of its rows so it lays out fully inside the scroll view.
-	 * Example: three 100 px rows with a 1 px divider give 302.
+	 * Example: three 100 px rows with a 1 px divider give 302, and no rows give 0.
 	 */
 	private int measureHeight() {
 		ListAdapter adapter = listview.getAdapter();
@@ -429,7 +431,7 @@ public class LawMessageActivity1 extends ActivitySupport implements
 		if(params==null){
 			params = new  ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
-		params.height = totalHeight + (listview.getDividerHeight() * (adapter.getCount() - 1));
+		params.height = totalHeight + (listview.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
 
 		listview.setLayoutParams(params);
 		return params.height;
@@ -458,5 +460,14 @@ public class LawMessageActivity1 extends ActivitySupport implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The receiver was registered in onCreate, on the logged-in path only.
+		if (content != null) {
+			unregisterReceiver(receiver);
+		}
+		super.onDestroy();
 	}
 }

@@ -24,8 +24,10 @@ import java.util.Random;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The seed user's rows are only opened where they are read already; marking read, the unread
@@ -173,5 +175,17 @@ public class MessagesTabTest {
 			}
 		}
 		assertEquals(0, left);
+	}
+
+	@Test
+	public void theRefreshReceiverLastsUntilTheTabCloses() {
+		saveLogin(USER, PASSWORD);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent refresh = new Intent(app.getString(R.string.refresh_action_name));
+		ActivityController<LawMessageActivity1> tab = Robolectric.buildActivity(LawMessageActivity1.class).setup();
+		tab.pause().stop().restart().start().resume();
+		assertEquals(1, shadowOf(app).getReceiversForIntent(refresh).size());
+		tab.pause().stop().destroy();
+		assertTrue(shadowOf(app).getReceiversForIntent(refresh).isEmpty());
 	}
 }
