@@ -93,13 +93,13 @@ public class LoginActivity  extends ActivitySupport implements View.OnClickListe
 		case R.id.login:
 			String  user = username.getText().toString().trim();
 			String  pass = password.getText().toString().trim();
-			// The empty check uses the trimmed text, but the untrimmed field text is what gets
-			// stored in loginConfig.
+			// The empty check uses the trimmed text. The trimmed user name and the password as
+			// typed are stored in loginConfig.
 			if(user.length() == 0 || pass.length() == 0){
 				showToast("用户名或密码不能为空");
 			}
 			if(!"".equals(user) && !"".equals(pass)){
-				loginConfig.setUserName(username.getText().toString());
+				loginConfig.setUserName(user);
 				loginConfig.setPassWord(password.getText().toString());
 				LoginAsyncTask login = new LoginAsyncTask(this,loginConfig,deviceToken,extra);
 				login.execute();
