@@ -92,6 +92,8 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 		setContentView(R.layout.law_msg_chat);
 		textContext = (EditText) findViewById(R.id.message_context);
 		mListView = (ListView) findViewById(R.id.listview);
+		mAdapter = new ChatMsgViewAdapter1(context, mDataArrays);
+		mListView.setAdapter(mAdapter);
 		manager = new MessageManager(this);
 		back = (TextView) findViewById(R.id.back);
 		back.setOnClickListener(this);

@@ -59,6 +59,8 @@ public class LawKnowledageChatPublicActivity extends ActivitySupport implements 
         uid = this.getIntent().getExtras().getString("uid");
         textContext = (EditText) findViewById(R.id.message_context);
         mListView = (ListView) findViewById(R.id.listview);
+        mAdapter = new ChatMsgViewAdapter1(context, mDataArrays);
+        mListView.setAdapter(mAdapter);
         manager = new MessageManager(this);
         back = (TextView) findViewById(R.id.back);
         back.setOnClickListener(this);
@@ -194,8 +196,8 @@ public class LawKnowledageChatPublicActivity extends ActivitySupport implements 
                         mMsg.setText(imMessage.getContent());
                         mDataArrays.add(mMsg); 
                     }                     
-                    // mAdapter stays null until this runs. sendMessage and the photo result both
-                    // call it, so they rely on the thread list having loaded.
+                    // A new adapter is built over the same mDataArrays that onCreate's adapter
+                    // shows, so text and photos added before or without a load are kept.
                     mAdapter = new ChatMsgViewAdapter1(context, mDataArrays);
                     mListView.setAdapter(mAdapter);                    
                 }

@@ -81,7 +81,7 @@ public class AskQuestionTest {
 		assertEquals(row.get("id"), opened.getStringExtra("qid"));
 		assertEquals(row.get("uid"), opened.getStringExtra("uid"));
 		LawChatMessagePublicActivity thread = open(LawChatMessagePublicActivity.class, opened);
-		waitUntil(() -> thread.mAdapter != null);
+		waitUntil(() -> thread.mDataArrays.size() >= 2);
 		ChatMsgEntity answer = thread.mDataArrays.get(1);
 		assertEquals(row.get("name"), answer.getName());
 		assertEquals(row.get("body"), answer.getText());
@@ -104,5 +104,21 @@ public class AskQuestionTest {
 		assertEquals(LawMainActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
 		List<Map<String, String>> consults = new UserService().getConsultListPublic(token, "1");
 		assertEquals(QUESTION, consults.get(0).get("title"));
+	}
+
+	@Test
+	public void aThreadThatFailsToLoadStillTakesText() {
+		saveLogin(USER, PASSWORD);
+		BackendServer.stop();
+		try {
+			Intent opened = new Intent(RuntimeEnvironment.getApplication(), LawChatMessagePublicActivity.class)
+					.putExtra("qid", "30001").putExtra("uid", "20001");
+			LawChatMessagePublicActivity thread = open(LawChatMessagePublicActivity.class, opened);
+			thread.textContext.setText("还在吗？");
+			click(thread, R.id.btn_send);
+			assertEquals(1, thread.mListView.getCount());
+		} finally {
+			BackendServer.start();
+		}
 	}
 }

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.renlalia.law.model.Knowledge;
 import com.renlalia.law.util.ChatMsgEntity;
 import com.renlalia.wylibrary.listview.XListView;
@@ -26,6 +28,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +105,7 @@ public class KnowledgeTest {
 		assertEquals("20001", topic.getStringExtra("uid"));
 		LawKnowledageChatPublicActivity chat = open(LawKnowledageChatPublicActivity.class, topic);
 		ListView thread = (ListView) chat.findViewById(R.id.listview);
-		waitUntil(() -> thread.getAdapter() != null);
+		waitUntil(() -> thread.getCount() > 0);
 		assertEquals(4, thread.getCount());
 		ChatMsgEntity question = (ChatMsgEntity) thread.getItemAtPosition(0);
 		assertTrue(question.getText().startsWith("去年和前夫协议离婚"));
@@ -124,5 +127,21 @@ public class KnowledgeTest {
 		assertFalse(sent.getMsgType());
 		assertEquals("明白了，谢谢", sent.getText());
 		assertEquals("", ((EditText) chat.findViewById(R.id.message_context)).getText().toString());
+	}
+
+	@Test
+	public void aTopicThatFailsToLoadStillTakesText() {
+		saveLogin(USER, PASSWORD);
+		BackendServer.stop();
+		try {
+			Intent topic = new Intent(RuntimeEnvironment.getApplication(), LawKnowledageChatPublicActivity.class)
+					.putExtra("qid", "30001").putExtra("uid", "20001");
+			LawKnowledageChatPublicActivity chat = open(LawKnowledageChatPublicActivity.class, topic);
+			chat.textContext.setText("还在吗？");
+			click(chat, R.id.btn_send);
+			assertEquals(1, chat.mListView.getCount());
+		} finally {
+			BackendServer.start();
+		}
 	}
 }

@@ -15,6 +15,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
+import backend.BackendServer;
+
 import com.renlalia.law.service.MessageService;
 import com.renlalia.law.service.UserService;
 import com.renlalia.law.share.manager.LoginConfig;
@@ -162,6 +164,22 @@ public class MyConsultTest {
 		// swipe-deleting the test's own public row
 		swipeDelete(pub, row(pub, minePublic));
 		waitUntil(() -> row(pub, minePublic) < 0);
+	}
+
+	@Test
+	public void anOwnThreadThatFailsToLoadStillTakesAFollowUp() {
+		saveLogin(USER, PASSWORD);
+		Intent own = new Intent(RuntimeEnvironment.getApplication(), LawChatMessageUserPublicActivity.class)
+				.putExtra("id", "30001").putExtra("lawyerid", "20008");
+		BackendServer.stop();
+		try {
+			LawChatMessageUserPublicActivity answer = open(LawChatMessageUserPublicActivity.class, own);
+			answer.textContext.setText("还在吗？");
+			click(answer, R.id.btn_send);
+			assertEquals(1, answer.mListView.getCount());
+		} finally {
+			BackendServer.start();
+		}
 	}
 
 	@Test
