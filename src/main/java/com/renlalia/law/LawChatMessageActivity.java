@@ -132,10 +132,10 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 						msg.what = 1;
 					} catch (IOException e) {
 						e.printStackTrace();
-						msg.what = 2;
+						msg.what = 3;
 					} catch (JSONException e) {
 						e.printStackTrace();
-						msg.what = 3;
+						msg.what = 4;
 					}
 					handler.sendMessage(msg);
 

@@ -128,10 +128,10 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 						msg.what = 1;
 					} catch (IOException e) {
 						e.printStackTrace();
-						msg.what = 2;
+						msg.what = 3;
 					} catch (JSONException e) {
 						e.printStackTrace();
-						msg.what = 3;
+						msg.what = 4;
 					}
 					handler.sendMessage(msg);
 				}
@@ -148,7 +148,8 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 
 	/**
 	 * addAskThread sends 2 when the post is accepted, 3 on IOException and 4 for a rejected reply
-	 * or a JSON error. The loading thread sends 1 with the list.
+	 * or a JSON error. The loading thread sends 1 with the list, 3 on IOException and 4 on a JSON
+	 * error.
 	 */
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {

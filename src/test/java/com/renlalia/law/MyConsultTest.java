@@ -174,6 +174,7 @@ public class MyConsultTest {
 		BackendServer.stop();
 		try {
 			LawChatMessageUserPublicActivity answer = open(LawChatMessageUserPublicActivity.class, own);
+			waitForToast("网络连接失败");
 			answer.textContext.setText("还在吗？");
 			click(answer, R.id.btn_send);
 			assertEquals(1, answer.mListView.getCount());
