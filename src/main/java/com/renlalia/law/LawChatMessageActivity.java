@@ -301,7 +301,7 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 				} catch (IOException e) {
 					e.printStackTrace();
 					msg.what = 3;
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 					msg.what = 4;
 				}

@@ -344,7 +344,7 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 				} catch (IOException e) {
 					e.printStackTrace();
 					msg.what = 3;
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 					msg.what = 4;
 				}
