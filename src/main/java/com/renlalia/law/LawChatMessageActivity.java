@@ -33,6 +33,7 @@ import com.renlalia.law.util.SelectPicPopupWindow;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -66,9 +67,7 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 	public static final int number = 6;
 	private String aid;
 	/**
-	 * Holds a String.compareTo result. That is the character difference at the first mismatch, or
-	 * the length difference, not a count of days. For example, strings that first differ at '1'
-	 * against '9' give -8.
+	 * Whole days from a history entry's time to now.
 	 */
 	private int day;
 	/**
@@ -158,7 +157,7 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 						ChatMsgEntity entity = new ChatMsgEntity();
 						entity.setDate(imMessage.getTime());
 						entity.setUserid(imMessage.getAnsweruid());
-						day = imMessage.getTime().compareTo(DateUtil.getDay(System.currentTimeMillis()));
+						day = (int) ((System.currentTimeMillis() - Timestamp.valueOf(imMessage.getTime()).getTime()) / (24 * 60 * 60 * 1000));
 						// Once this is reached, the title bar is shown and the input bar and
 						// evaluate button are hidden. Nothing in this screen shows them again.
 						if (day >= 15) {

@@ -31,6 +31,7 @@ import com.renlalia.law.util.SelectPicPopupWindow;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -102,6 +103,8 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 
 		pingjia = (TextView) findViewById(R.id.pingjia);
 		pingjia.setOnClickListener(this);
+		layout = (RelativeLayout) findViewById(R.id.title);
+		rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// lawyerid must be set before getChatThreadList, because the loading thread passes it
@@ -166,11 +169,10 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 					entity.setUid(iMMessage.getUid());
 					entity.setUserid(iMMessage.getUserid());
 
-					// This is String.compareTo, so day is the difference of the first differing
-					// characters, or of the lengths. The threshold 15 is applied to that value: at
-					// 15 or more, layout is shown and the input bar and rating button are hidden.
-					day = iMMessage.getTime().compareTo(
-							DateUtil.getDay(System.currentTimeMillis()));
+					// day is the number of whole days since the entry's time: at 15 or more,
+					// layout is shown and the input bar and rating button are hidden.
+					day = (int) ((System.currentTimeMillis() - Timestamp.valueOf(
+							iMMessage.getTime()).getTime()) / (24 * 60 * 60 * 1000));
 							
 					if (day >= 15) {
 						layout.setVisibility(View.VISIBLE);

@@ -167,8 +167,16 @@ public class MyConsultTest {
 	}
 
 	@Test
-	public void anOwnThreadThatFailsToLoadStillTakesAFollowUp() {
+	public void ownPublicThreadsCloseWhenOldAndSurviveAFailedLoad() {
 		saveLogin(USER, PASSWORD);
+		Intent old = new Intent(RuntimeEnvironment.getApplication(), LawChatMessageUserPublicActivity.class)
+				.putExtra("id", "30018").putExtra("lawyerid", "20007");
+		final LawChatMessageUserPublicActivity closed = open(LawChatMessageUserPublicActivity.class, old);
+		waitUntil(() -> closed.mDataArrays.size() == 2);
+		assertEquals(View.VISIBLE, closed.findViewById(R.id.title).getVisibility());
+		assertEquals(View.GONE, closed.findViewById(R.id.rl_bottom).getVisibility());
+		assertEquals(View.GONE, closed.findViewById(R.id.pingjia).getVisibility());
+
 		Intent own = new Intent(RuntimeEnvironment.getApplication(), LawChatMessageUserPublicActivity.class)
 				.putExtra("id", "30001").putExtra("lawyerid", "20008");
 		BackendServer.stop();
