@@ -143,9 +143,13 @@ public class LawyerQuestionAnswerActivity extends ActivitySupport implements Vie
 				}
 				break;
 			case 4: 
+				pd.dismiss();
+				LawyerQuestionAnswerActivity.this.commit.setEnabled(true);
 				LawyerQuestionAnswerActivity.this.showToast("网络连接出现问题");
 				break;
 			case 5: 
+				pd.dismiss();
+				LawyerQuestionAnswerActivity.this.commit.setEnabled(true);
 				LawyerQuestionAnswerActivity.this.showToast("发生错误");
 				break;
 			case 6:
@@ -231,14 +235,14 @@ public class LawyerQuestionAnswerActivity extends ActivitySupport implements Vie
 			this.myDialog.show();
 			break;
 		case R.id.commit:
-			// The button stays disabled during the submit. Only message 6 enables it again.
-			this.commit.setEnabled(false);
 			// The login popup opens only when both the username and the password are empty. If
 			// either one is set, the question is submitted.
 			if(!StringUtil.notEmpty(loginConfig.getUserName())&&
 					!StringUtil.notEmpty(loginConfig.getPassWord())) {
 				this.alertNoLoginPop();
 			} else {
+				// The button stays disabled during the submit. Message 6, 4 or 5 enables it again.
+				this.commit.setEnabled(false);
 				this.showDiaLog();
 				// The submit runs off the UI thread. A non-empty qid posts 6, an empty qid posts
 				// 5.

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest {
@@ -87,6 +88,7 @@ public class AskQuestionTest {
 		assertEquals(row.get("body"), answer.getText());
 
 		click(answers, R.id.commit);
+		assertTrue(answers.findViewById(R.id.commit).isEnabled());
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.login).performClick();
 		Intent login = nextStarted(answers);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -107,10 +109,19 @@ public class AskQuestionTest {
 	}
 
 	@Test
-	public void aThreadThatFailsToLoadStillTakesText() {
+	public void failedLoadsLeaveTheScreensUsable() {
 		saveLogin(USER, PASSWORD);
 		BackendServer.stop();
 		try {
+			Intent asked = new Intent(RuntimeEnvironment.getApplication(), LawyerQuestionAnswerActivity.class)
+					.putExtra("content", QUESTION);
+			LawyerQuestionAnswerActivity answers = open(LawyerQuestionAnswerActivity.class, asked);
+			waitForToast("网络连接出现问题");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			click(answers, R.id.commit);
+			waitUntil(() -> ShadowToast.shownToastCount() == 2);
+			assertTrue(answers.findViewById(R.id.commit).isEnabled());
+
 			Intent opened = new Intent(RuntimeEnvironment.getApplication(), LawChatMessagePublicActivity.class)
 					.putExtra("qid", "30001").putExtra("uid", "20001");
 			LawChatMessagePublicActivity thread = open(LawChatMessagePublicActivity.class, opened);
