@@ -457,12 +457,12 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 	}
 
 	/**
-	 * Broadcasts ACTION_MEDIA_MOUNTED for the whole external storage root, so new photos are
-	 * picked up by the media store.
+	 * Asks the media scanner to scan the external storage root, so new photos are picked up by the
+	 * media store. ACTION_MEDIA_MOUNTED is a protected broadcast that an app may not send.
 	 */
 	public void allScan() {
 		String filePath = Environment.getExternalStorageDirectory() + "";
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + filePath)));
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
 	}
 
 }
