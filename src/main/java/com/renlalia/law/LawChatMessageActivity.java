@@ -425,12 +425,13 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 				entity.setType(1);
 
 				// A non-null return is used at once. The callback also sets the bitmap on this
-				// same entity when it arrives.
+				// same entity when it arrives and redraws the list.
 				Bitmap bitmap = NativeImageLoad.getInstance().loadNativeImage(string, point,
 						new NativeImageLoad.NativeImageCallBack() {
 							@Override
 							public void onImageLoader(Bitmap bitmap, String path) {
 								entity.setBitmap(bitmap);
+								mAdapter.notifyDataSetChanged();
 							}
 						});
 				if (bitmap != null) {

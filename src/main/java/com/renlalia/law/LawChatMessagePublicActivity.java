@@ -120,8 +120,8 @@ public class LawChatMessagePublicActivity extends ActivitySupport implements
 	}
 
 	/**
-	 * This handler runs on the thread that created the activity, so it may touch views. Only what
-	 * 1 has a case; 2 (IOException) and 3 (JSONException) do nothing.
+	 * This handler runs on the thread that created the activity, so it may touch views. What 1
+	 * shows the list, 2 (IOException) a network error and 3 (JSONException) a general error.
 	 */
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -154,6 +154,12 @@ public class LawChatMessagePublicActivity extends ActivitySupport implements
 				mAdapter = new ChatMsgViewAdapter1(context, mDataArrays);
 				mListView.setAdapter(mAdapter);
 
+				break;
+			case 2:
+				showToast("网络连接失败");
+				break;
+			case 3:
+				showToast("发生错误");
 				break;
 
 			}

@@ -74,7 +74,7 @@ public class LawKnowledageChatPublicActivity extends ActivitySupport implements 
         if (bundle != null) { 
             final String id = bundle.getString("qid");
             // The service call runs off the main thread, and the outcome is posted to handler.
-            // what is 1 on success, 2 on IOException and 3 on JSONException; only 1 is handled.
+            // what is 1 on success, 2 on IOException and 3 on JSONException.
             t = new Thread(new Runnable() {
                 public void run() {
                     Message msg = new Message();
@@ -202,6 +202,12 @@ public class LawKnowledageChatPublicActivity extends ActivitySupport implements 
                     mListView.setAdapter(mAdapter);                    
                 }
             }break;
+            case 2:
+                showToast("网络连接失败");
+                break;
+            case 3:
+                showToast("发生错误");
+                break;
             }
         }
     };
