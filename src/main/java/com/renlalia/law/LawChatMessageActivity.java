@@ -33,6 +33,7 @@ import com.renlalia.law.util.SelectPicPopupWindow;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -66,9 +67,7 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 	public static final int number = 6;
 	private String aid;
 	/**
-	 * Holds a String.compareTo result. That is the character difference at the first mismatch, or
-	 * the length difference, not a count of days. For example, strings that first differ at '1'
-	 * against '9' give -8.
+	 * Whole days from a history entry's time to now.
 	 */
 	private int day;
 	/**
@@ -132,10 +131,10 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 						msg.what = 1;
 					} catch (IOException e) {
 						e.printStackTrace();
-						msg.what = 2;
+						msg.what = 3;
 					} catch (JSONException e) {
 						e.printStackTrace();
-						msg.what = 3;
+						msg.what = 4;
 					}
 					handler.sendMessage(msg);
 
@@ -158,7 +157,7 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 						ChatMsgEntity entity = new ChatMsgEntity();
 						entity.setDate(imMessage.getTime());
 						entity.setUserid(imMessage.getAnsweruid());
-						day = imMessage.getTime().compareTo(DateUtil.getDay(System.currentTimeMillis()));
+						day = (int) ((System.currentTimeMillis() - Timestamp.valueOf(imMessage.getTime()).getTime()) / (24 * 60 * 60 * 1000));
 						// Once this is reached, the title bar is shown and the input bar and
 						// evaluate button are hidden. Nothing in this screen shows them again.
 						if (day >= 15) {
@@ -301,7 +300,7 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 				} catch (IOException e) {
 					e.printStackTrace();
 					msg.what = 3;
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 					msg.what = 4;
 				}
@@ -426,12 +425,13 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 				entity.setType(1);
 
 				// A non-null return is used at once. The callback also sets the bitmap on this
-				// same entity when it arrives.
+				// same entity when it arrives and redraws the list.
 				Bitmap bitmap = NativeImageLoad.getInstance().loadNativeImage(string, point,
 						new NativeImageLoad.NativeImageCallBack() {
 							@Override
 							public void onImageLoader(Bitmap bitmap, String path) {
 								entity.setBitmap(bitmap);
+								mAdapter.notifyDataSetChanged();
 							}
 						});
 				if (bitmap != null) {
@@ -458,12 +458,12 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 	}
 
 	/**
-	 * Broadcasts ACTION_MEDIA_MOUNTED for the whole external storage root, so new photos are
-	 * picked up by the media store.
+	 * Asks the media scanner to scan the external storage root, so new photos are picked up by the
+	 * media store. ACTION_MEDIA_MOUNTED is a protected broadcast that an app may not send.
 	 */
 	public void allScan() {
 		String filePath = Environment.getExternalStorageDirectory() + "";
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + filePath)));
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
 	}
 
 }

@@ -31,6 +31,7 @@ import com.renlalia.law.util.SelectPicPopupWindow;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -92,6 +93,8 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 		setContentView(R.layout.law_msg_chat);
 		textContext = (EditText) findViewById(R.id.message_context);
 		mListView = (ListView) findViewById(R.id.listview);
+		mAdapter = new ChatMsgViewAdapter1(context, mDataArrays);
+		mListView.setAdapter(mAdapter);
 		manager = new MessageManager(this);
 		back = (TextView) findViewById(R.id.back);
 		back.setOnClickListener(this);
@@ -100,6 +103,8 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 
 		pingjia = (TextView) findViewById(R.id.pingjia);
 		pingjia.setOnClickListener(this);
+		layout = (RelativeLayout) findViewById(R.id.title);
+		rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// lawyerid must be set before getChatThreadList, because the loading thread passes it
@@ -126,10 +131,10 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 						msg.what = 1;
 					} catch (IOException e) {
 						e.printStackTrace();
-						msg.what = 2;
+						msg.what = 3;
 					} catch (JSONException e) {
 						e.printStackTrace();
-						msg.what = 3;
+						msg.what = 4;
 					}
 					handler.sendMessage(msg);
 				}
@@ -146,7 +151,8 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 
 	/**
 	 * addAskThread sends 2 when the post is accepted, 3 on IOException and 4 for a rejected reply
-	 * or a JSON error. The loading thread sends 1 with the list.
+	 * or a JSON error. The loading thread sends 1 with the list, 3 on IOException and 4 on a JSON
+	 * error.
 	 */
 	final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -163,11 +169,10 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 					entity.setUid(iMMessage.getUid());
 					entity.setUserid(iMMessage.getUserid());
 
-					// This is String.compareTo, so day is the difference of the first differing
-					// characters, or of the lengths. The threshold 15 is applied to that value: at
-					// 15 or more, layout is shown and the input bar and rating button are hidden.
-					day = iMMessage.getTime().compareTo(
-							DateUtil.getDay(System.currentTimeMillis()));
+					// day is the number of whole days since the entry's time: at 15 or more,
+					// layout is shown and the input bar and rating button are hidden.
+					day = (int) ((System.currentTimeMillis() - Timestamp.valueOf(
+							iMMessage.getTime()).getTime()) / (24 * 60 * 60 * 1000));
 							
 					if (day >= 15) {
 						layout.setVisibility(View.VISIBLE);
@@ -341,7 +346,7 @@ public class LawChatMessageUserPublicActivity extends ActivitySupport implements
 				} catch (IOException e) {
 					e.printStackTrace();
 					msg.what = 3;
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 					msg.what = 4;
 				}

@@ -59,6 +59,8 @@ public class LawKnowledageChatPublicActivity extends ActivitySupport implements 
         uid = this.getIntent().getExtras().getString("uid");
         textContext = (EditText) findViewById(R.id.message_context);
         mListView = (ListView) findViewById(R.id.listview);
+        mAdapter = new ChatMsgViewAdapter1(context, mDataArrays);
+        mListView.setAdapter(mAdapter);
         manager = new MessageManager(this);
         back = (TextView) findViewById(R.id.back);
         back.setOnClickListener(this);
@@ -72,7 +74,7 @@ public class LawKnowledageChatPublicActivity extends ActivitySupport implements 
         if (bundle != null) { 
             final String id = bundle.getString("qid");
             // The service call runs off the main thread, and the outcome is posted to handler.
-            // what is 1 on success, 2 on IOException and 3 on JSONException; only 1 is handled.
+            // what is 1 on success, 2 on IOException and 3 on JSONException.
             t = new Thread(new Runnable() {
                 public void run() {
                     Message msg = new Message();
@@ -194,12 +196,18 @@ public class LawKnowledageChatPublicActivity extends ActivitySupport implements 
                         mMsg.setText(imMessage.getContent());
                         mDataArrays.add(mMsg); 
                     }                     
-                    // mAdapter stays null until this runs. sendMessage and the photo result both
-                    // call it, so they rely on the thread list having loaded.
+                    // A new adapter is built over the same mDataArrays that onCreate's adapter
+                    // shows, so text and photos added before or without a load are kept.
                     mAdapter = new ChatMsgViewAdapter1(context, mDataArrays);
                     mListView.setAdapter(mAdapter);                    
                 }
             }break;
+            case 2:
+                showToast("网络连接失败");
+                break;
+            case 3:
+                showToast("发生错误");
+                break;
             }
         }
     };

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest {
@@ -81,12 +82,13 @@ public class AskQuestionTest {
 		assertEquals(row.get("id"), opened.getStringExtra("qid"));
 		assertEquals(row.get("uid"), opened.getStringExtra("uid"));
 		LawChatMessagePublicActivity thread = open(LawChatMessagePublicActivity.class, opened);
-		waitUntil(() -> thread.mAdapter != null);
+		waitUntil(() -> thread.mDataArrays.size() >= 2);
 		ChatMsgEntity answer = thread.mDataArrays.get(1);
 		assertEquals(row.get("name"), answer.getName());
 		assertEquals(row.get("body"), answer.getText());
 
 		click(answers, R.id.commit);
+		assertTrue(answers.findViewById(R.id.commit).isEnabled());
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.login).performClick();
 		Intent login = nextStarted(answers);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -104,5 +106,30 @@ public class AskQuestionTest {
 		assertEquals(LawMainActivity.class.getName(), nextStarted(mine).getComponent().getClassName());
 		List<Map<String, String>> consults = new UserService().getConsultListPublic(token, "1");
 		assertEquals(QUESTION, consults.get(0).get("title"));
+	}
+
+	@Test
+	public void failedLoadsLeaveTheScreensUsable() {
+		saveLogin(USER, PASSWORD);
+		BackendServer.stop();
+		try {
+			Intent asked = new Intent(RuntimeEnvironment.getApplication(), LawyerQuestionAnswerActivity.class)
+					.putExtra("content", QUESTION);
+			LawyerQuestionAnswerActivity answers = open(LawyerQuestionAnswerActivity.class, asked);
+			waitForToast("网络连接出现问题");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			click(answers, R.id.commit);
+			waitUntil(() -> ShadowToast.shownToastCount() == 2);
+			assertTrue(answers.findViewById(R.id.commit).isEnabled());
+
+			Intent opened = new Intent(RuntimeEnvironment.getApplication(), LawChatMessagePublicActivity.class)
+					.putExtra("qid", "30001").putExtra("uid", "20001");
+			LawChatMessagePublicActivity thread = open(LawChatMessagePublicActivity.class, opened);
+			thread.textContext.setText("还在吗？");
+			click(thread, R.id.btn_send);
+			assertEquals(1, thread.mListView.getCount());
+		} finally {
+			BackendServer.start();
+		}
 	}
 }

@@ -29,6 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,7 +107,7 @@ public class KnowledgeTest {
 		assertEquals("20001", topic.getStringExtra("uid"));
 		LawKnowledageChatPublicActivity chat = open(LawKnowledageChatPublicActivity.class, topic);
 		ListView thread = (ListView) chat.findViewById(R.id.listview);
-		waitUntil(() -> thread.getAdapter() != null);
+		waitUntil(() -> thread.getCount() > 0);
 		assertEquals(4, thread.getCount());
 		ChatMsgEntity question = (ChatMsgEntity) thread.getItemAtPosition(0);
 		assertTrue(question.getText().startsWith("去年和前夫协议离婚"));
@@ -145,6 +146,22 @@ public class KnowledgeTest {
 			open(LawKnowledgeActivity.class);
 			Dialog pd = ShadowDialog.getLatestDialog();
 			waitUntil(() -> !pd.isShowing());
+		} finally {
+			BackendServer.start();
+		}
+	}
+
+	@Test
+	public void aTopicThatFailsToLoadStillTakesText() {
+		saveLogin(USER, PASSWORD);
+		BackendServer.stop();
+		try {
+			Intent topic = new Intent(RuntimeEnvironment.getApplication(), LawKnowledageChatPublicActivity.class)
+					.putExtra("qid", "30001").putExtra("uid", "20001");
+			LawKnowledageChatPublicActivity chat = open(LawKnowledageChatPublicActivity.class, topic);
+			chat.textContext.setText("还在吗？");
+			click(chat, R.id.btn_send);
+			assertEquals(1, chat.mListView.getCount());
 		} finally {
 			BackendServer.start();
 		}

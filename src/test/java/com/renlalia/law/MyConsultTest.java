@@ -169,6 +169,31 @@ public class MyConsultTest {
 	}
 
 	@Test
+	public void ownPublicThreadsCloseWhenOldAndSurviveAFailedLoad() {
+		saveLogin(USER, PASSWORD);
+		Intent old = new Intent(RuntimeEnvironment.getApplication(), LawChatMessageUserPublicActivity.class)
+				.putExtra("id", "30018").putExtra("lawyerid", "20007");
+		final LawChatMessageUserPublicActivity closed = open(LawChatMessageUserPublicActivity.class, old);
+		waitUntil(() -> closed.mDataArrays.size() == 2);
+		assertEquals(View.VISIBLE, closed.findViewById(R.id.title).getVisibility());
+		assertEquals(View.GONE, closed.findViewById(R.id.rl_bottom).getVisibility());
+		assertEquals(View.GONE, closed.findViewById(R.id.pingjia).getVisibility());
+
+		Intent own = new Intent(RuntimeEnvironment.getApplication(), LawChatMessageUserPublicActivity.class)
+				.putExtra("id", "30001").putExtra("lawyerid", "20008");
+		BackendServer.stop();
+		try {
+			LawChatMessageUserPublicActivity answer = open(LawChatMessageUserPublicActivity.class, own);
+			waitForToast("网络连接失败");
+			answer.textContext.setText("还在吗？");
+			click(answer, R.id.btn_send);
+			assertEquals(1, answer.mListView.getCount());
+		} finally {
+			BackendServer.start();
+		}
+	}
+
+	@Test
 	public void eachTabShowsItsOwnList() {
 		saveLogin(USER, PASSWORD);
 		LawMeConsultActivity consult = open(LawMeConsultActivity.class);
