@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renlalia.law.model.Knowledge;
+import com.renlalia.law.service.KnowledgeService;
 import com.renlalia.law.util.ChatMsgEntity;
 import com.renlalia.wylibrary.listview.XListView;
 
@@ -124,5 +125,14 @@ public class KnowledgeTest {
 		assertFalse(sent.getMsgType());
 		assertEquals("明白了，谢谢", sent.getText());
 		assertEquals("", ((EditText) chat.findViewById(R.id.message_context)).getText().toString());
+	}
+
+	/** A stale token (code 39): the service logs in again with the saved login and answers the thread. */
+	@Test
+	public void threadsAskedWithAnExpiredTokenAnswerAfterLoggingInAgain() throws Exception {
+		saveLogin(USER, PASSWORD);
+		assertEquals(4, new KnowledgeService().getMessageListPublic("expired", "30001", "20001").size());
+		assertEquals(4, new KnowledgeService().getMessageListUserPublic("expired", "30001", "20001").size());
+		assertEquals(3, new KnowledgeService().getMessageListUserPublic1("expired", "30001").size());
 	}
 }

@@ -174,4 +174,18 @@ public class MessagesTabTest {
 		}
 		assertEquals(0, left);
 	}
+
+	/** A stale token (code 39): each call logs in again with the saved login and answers as with a live one. */
+	@Test
+	public void callsWithAnExpiredTokenAnswerAfterLoggingInAgain() throws Exception {
+		BackendServer.start(); // as AppTestSupport does, which this case reaches only after freshUser's first request
+		freshUser();
+		List<HashMap<String, String>> rows = new MessageService().getMessageList("expired", "", 1);
+		assertEquals(3, rows.size());
+		assertEquals(1, new MessageService().isRead("expired", rows.get(0).get("id").split("-")[4]));
+		assertEquals(1, new MessageService().isDelete("expired", rows.get(1).get("id").split("-")[4]));
+		assertEquals(1, new MessageService().getLawyerSolverQuestionDetail("expired", "20010", "1").size());
+		assertEquals(1, new MessageService().getLawyerSolveQuestionCount("expired", "lawyer13900000009"));
+		assertEquals("吴芳", new MessageService().getTestLawyerDetailList("expired", "20010").getString("username"));
+	}
 }

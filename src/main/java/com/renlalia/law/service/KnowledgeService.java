@@ -147,7 +147,7 @@ public class KnowledgeService extends AbstractHeardService {
 			}
 		} else {
 			if ( obj.getInt("code") == 39) {
-				this.getMessageListPublic(this.testAuthtoken(),qid,uid);
+				return this.getMessageListPublic(this.testAuthtoken(),qid,uid);
 			}
 			return null;
 		}
@@ -233,7 +233,7 @@ public class KnowledgeService extends AbstractHeardService {
 			}
 		} else {
 			if ( obj.getInt("code") == 39) {
-				this.getMessageListUserPublic(this.testAuthtoken(),qid);
+				return this.getMessageListUserPublic(this.testAuthtoken(),qid,lawyerid);
 			}
 			return null;
 		}
@@ -277,7 +277,7 @@ public class KnowledgeService extends AbstractHeardService {
 			}
 		} else {
 			if ( obj.getInt("code") == 39) {
-				this.getMessageListUserPublic(this.testAuthtoken(),qid);
+				return this.getMessageListUserPublic1(this.testAuthtoken(),qid);
 			}
 			return null;
 		}

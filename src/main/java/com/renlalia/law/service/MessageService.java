@@ -94,7 +94,7 @@ public class MessageService extends AbstractHeardService {
 			}
 		}else{
 			if(jsonObj.getInt("code") == 39){
-				getMessageList(testAuthtoken(), username, pageNum);
+				return getMessageList(testAuthtoken(), username, pageNum);
 			}
 			return null;
 		}
@@ -122,7 +122,7 @@ public class MessageService extends AbstractHeardService {
 			return 1;
 		}else{
 			if(obj.getInt("code") == 39){
-				isRead(testAuthtoken(), id);
+				return isRead(testAuthtoken(), id);
 			}
 			return 0;
 		}
@@ -147,7 +147,7 @@ public class MessageService extends AbstractHeardService {
 			return 1;
 		}else{
 			if(obj.getInt("code") == 39){
-				isDelete(testAuthtoken(), id);
+				return isDelete(testAuthtoken(), id);
 			}
 			return 0;
 		}
@@ -231,7 +231,7 @@ public class MessageService extends AbstractHeardService {
 			return list;
 		}else {
 			if(obj.getInt("code") == 39){
-				getLawyerSolverQuestionDetail(testAuthtoken(), uid, pageNum);
+				return getLawyerSolverQuestionDetail(testAuthtoken(), uid, pageNum);
 			}
 			return null;
 		}
@@ -253,7 +253,7 @@ public class MessageService extends AbstractHeardService {
 			return obj.getInt("data");
 		}else{
 			if(obj.getInt("code") == 39){
-				getLawyerSolveQuestionCount(testAuthtoken(), userid);
+				return getLawyerSolveQuestionCount(testAuthtoken(), userid);
 			}
 			return 0;
 		}
@@ -287,7 +287,7 @@ public class MessageService extends AbstractHeardService {
 			}
 		}else{
 			if(obj.getInt("code") == 39){
-				getTestLawyerDetailList(testAuthtoken(), uid);
+				return getTestLawyerDetailList(testAuthtoken(), uid);
 			}
 			return null;
 		}
