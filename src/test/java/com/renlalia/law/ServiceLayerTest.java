@@ -16,7 +16,9 @@ import com.renlalia.law.service.WebServiceCallResult;
 import com.renlalia.law.share.manager.LawAssistantApplication;
 import com.renlalia.law.share.manager.LoginConfig;
 import com.renlalia.law.share.util.DateUtil;
+import com.renlalia.law.share.util.InputStreamUtil;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -79,5 +81,11 @@ public class ServiceLayerTest {
 		assertEquals(2, read.size());
 		assertEquals(1, read.get(0).getMsgType());
 		assertTrue(manager.getMessageListByFrom("other").isEmpty());
+	}
+
+	@Test
+	public void streamTextKeepsCharactersSplitBetweenReads() throws Exception {
+		String text = "律师".repeat(1000);
+		assertEquals(text, InputStreamUtil.overInputStream(new ByteArrayInputStream(text.getBytes())));
 	}
 }

@@ -2,6 +2,7 @@ package com.renlalia.law.share.util;
 
 import android.util.Xml;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -28,15 +29,16 @@ public class InputStreamUtil {
     public static String overInputStream(InputStream inputstream) throws IOException {
         int count;
         byte buf[];
-        StringBuffer sb;
+        ByteArrayOutputStream bytes;
         buf = new byte[4096];
-        sb = new StringBuffer();
+        bytes = new ByteArrayOutputStream();
 
         while ((count = inputstream.read(buf)) > 0) {
-            sb.append(new String(buf, 0, count));
+            bytes.write(buf, 0, count);
         }
 
-        return sb.toString();
+        // decoded once, so a character split between two reads stays whole
+        return bytes.toString();
     }
 
     /**
