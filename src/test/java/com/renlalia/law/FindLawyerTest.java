@@ -4,6 +4,8 @@ import static com.renlalia.law.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,10 +16,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.BackendServer;
+
 import com.renlalia.law.model.FindLawyer;
+import com.renlalia.law.service.TypePrefessionService;
+import com.renlalia.law.service.TypePrefessionService1;
 import com.renlalia.law.util.TypeParam;
 import com.renlalia.wylibrary.listview.XListView;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -139,5 +146,40 @@ public class FindLawyerTest {
 		shadowOf(find).receiveResult(controller.getIntent(), 10, null);
 		waitUntil(() -> rows.getCount() == 1);
 		assertEquals("20003", ((FindLawyer) rows.getItem(0)).getId());
+	}
+
+	@Test
+	public void fieldAndSortListsAskedTwiceHoldEachOnce() {
+		BackendServer.start(); // as AppTestSupport does on first use, which this case never makes
+		Application app = RuntimeEnvironment.getApplication();
+		TypePrefessionService fields = new TypePrefessionService(app);
+		int count = fields.getPrefession().size();
+		assertEquals(count, fields.getPrefession().size());
+		TypePrefessionService1 sorts = new TypePrefessionService1(app);
+		assertEquals(5, sorts.getPrefession().size());
+		assertEquals(5, sorts.getPrefession().size());
+	}
+
+	/** With the stand-in down, and so nothing cached, the pickers open on empty lists. */
+	@Test
+	public void pickersWithoutAnAnswerOpenEmpty() {
+		Application app = RuntimeEnvironment.getApplication();
+		waitUntil(() -> true); // AppTestSupport starts the stand-in on first use: before it is stopped here
+		BackendServer.stop();
+		try {
+			for (Class<? extends Activity> picker : Arrays.asList(LawServiceCityActivity.class, LawKnowledageTypeActivity.class,
+					LawKnowledageType1Activity.class)) {
+				ListView list = (ListView) open(picker).findViewById(R.id.list);
+				waitUntil(() -> list.getAdapter() != null);
+				assertEquals(0, list.getCount());
+			}
+			Intent child = new Intent(app, LawKnowledageTypeChildActivity.class).putExtra("type", "02").putExtra("name", "劳动人事");
+			assertEquals(0, ((ListView) open(LawKnowledageTypeChildActivity.class, child).findViewById(R.id.list)).getCount());
+			assertTrue(new TypePrefessionService(app).getCityOne().isEmpty());
+			assertTrue(new TypePrefessionService1(app).getTypeChild("1").isEmpty());
+			assertTrue(new TypePrefessionService1(app).getCity("440000").isEmpty());
+		} finally {
+			BackendServer.start();
+		}
 	}
 }

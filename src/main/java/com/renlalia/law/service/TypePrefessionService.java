@@ -148,7 +148,8 @@ public class TypePrefessionService extends AbstractHeardService {
 	}
 	
 	public List<Map<String, String>> isBelongType(JSONArray array){
-		int len = array.length();
+		list.clear();
+		int len = array == null ? 0 : array.length();
 		
 		for (int i = 0; i < len; i++) {
 			Map<String,String> map = new HashMap<String,String>();
@@ -171,7 +172,7 @@ public class TypePrefessionService extends AbstractHeardService {
 	public List<Map<String, String>> isBelongCity(JSONArray array){
 		int len = 0;
 		list.clear();
-		len = array.length();
+		len = array == null ? 0 : array.length();
 		for (int i = 0; i < len; i++) {
 			Map<String,String> map = new HashMap<String,String>();
 			try {
@@ -194,7 +195,7 @@ public class TypePrefessionService extends AbstractHeardService {
 		list.clear();
 		if(acache != null){ 
 			JSONArray array = acache.getAsJSONArray("type");
-			int len = array.length();
+			int len = array == null ? 0 : array.length();
 			for (int i = 0; i < len; i++) {
 				try {
 					JSONObject obj = array.getJSONObject(i);

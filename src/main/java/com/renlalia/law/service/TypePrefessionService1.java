@@ -24,7 +24,8 @@ public class TypePrefessionService1 extends AbstractHeardService  {
 		acache = ACache.get(context);
 	}
 	/**
-	 * Returns null when the fetch or parse fails, because any exception is caught here.
+	 * A failed fetch gives an empty list; null is returned only when something else throws, because
+	 * any exception is caught here.
 	 */
 	public List<Map<String, String>> getPrefession(){
 		List<Map<String, String>> list = null;
@@ -104,10 +105,11 @@ public class TypePrefessionService1 extends AbstractHeardService  {
 	
 	/**
 	 * Only grade 1 entries are kept. A malformed entry is skipped on its own. The returned list is
-	 * the shared field, so later calls change it.
+	 * the shared field, emptied first, so later calls change it.
 	 */
 	public List<Map<String, String>> isBelongType(JSONArray jsonArray){
-		int len = jsonArray.length();
+		list.clear();
+		int len = jsonArray == null ? 0 : jsonArray.length();
 		for(int i=0;i<len;i++){
 			Map<String, String> map = new HashMap<String, String>();
 			JSONObject jsonOne = null;
@@ -131,7 +133,7 @@ public class TypePrefessionService1 extends AbstractHeardService  {
 	public List<Map<String, String>> isBelongCity(JSONArray jsonArray){
 		// The shared list is emptied first, so a list returned by an earlier call is cleared too.
 		list.clear();
-		int len = jsonArray.length();
+		int len = jsonArray == null ? 0 : jsonArray.length();
 		for(int i=0;i<len;i++){
 			Map<String, String> map = new HashMap<String, String>();
 			JSONObject jsonOne = null;
@@ -161,7 +163,7 @@ public class TypePrefessionService1 extends AbstractHeardService  {
 		
 		if(acache != null){
 			JSONArray jsonArray = acache.getAsJSONArray("type1");
-			int len = jsonArray.length();
+			int len = jsonArray == null ? 0 : jsonArray.length();
 			JSONObject jsonOne = null;
 			try {
 				for(int i=0;i<len;i++){
@@ -196,7 +198,7 @@ public class TypePrefessionService1 extends AbstractHeardService  {
 		list.clear();
 		if(acache != null){
 			JSONArray jsonArray = acache.getAsJSONArray("city");
-			int len = jsonArray.length();
+			int len = jsonArray == null ? 0 : jsonArray.length();
 			JSONObject jsonOne = null;
 			try {
 				for(int i=0;i<len;i++){
