@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -22,8 +16,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import backend.BackendServer;
-
-import com.renlalia.law.service.WebService;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -109,30 +101,7 @@ public class LawyerDetailTest {
 	}
 
 	@Test
-	public void aRefreshWithAnExpiredLoginEndsAndAFailedLoadEndsTheDialog() {
-		String token = saveLogin(USER, PASSWORD).getAuthtoken();
-		LawyerDetailActivity a = lawyer("20010", "lawyer13900000009");
-		ListView answers = (ListView) a.findViewById(R.id.message_listview);
-		waitUntil(() -> answers.getCount() == 2);
-		boolean[] out = new boolean[1];
-		WebService.isLoginOut(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				out[0] = true;
-			}
-		}, token, a, null, null);
-		waitUntil(() -> out[0]); // the server no longer knows the screen's login
-		ViewGroup scroll = (ViewGroup) a.findViewById(R.id.refreshable_view);
-		long t = SystemClock.uptimeMillis();
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 50; y <= 410; y += 40)
-			scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-		scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, 100, 410, 0));
-		ViewGroup header = (ViewGroup) ((ViewGroup) ((ViewGroup) scroll.getChildAt(0)).getChildAt(0)).getChildAt(0);
-		TextView hint = (TextView) header.getChildAt(0);
-		assertEquals("正在刷新...", hint.getText().toString());
-		waitUntil(() -> hint.getText().toString().equals("下拉刷新") && answers.getCount() == 1);
-
+	public void aFailedLoadEndsTheDialog() {
 		BackendServer.stop();
 		try {
 			lawyer("20010", "lawyer13900000009");

@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.renlalia.law.manager.MessageManager;
 import com.renlalia.law.model.IMMessage;
+import com.renlalia.law.service.MessageService;
 import com.renlalia.law.service.UserService;
 import com.renlalia.law.service.WebServ;
 import com.renlalia.law.service.WebService;
@@ -69,6 +70,16 @@ public class ServiceLayerTest {
 		assertNotNull(new UserService().getConsultListP2P("expired", "1"));
 		assertEquals(1, new UserService().getUpdatePassCode("expired", PASSWORD));
 		assertEquals(0, logout(fresh).getState());
+	}
+
+	@Test
+	public void aRetryWhoseLoginFailsGoesOnWithoutTheExpiredToken() throws Exception {
+		LawAssistantApplication app = (LawAssistantApplication) RuntimeEnvironment.getApplication();
+		LoginConfig saved = saveLogin(USER, PASSWORD);
+		saved.setPassWord("changed-elsewhere");
+		saved.save(app.getLoginPreferences());
+		// a lawyer's answers are open to visitors
+		assertEquals(1, new MessageService().getLawyerSolverQuestionDetail("expired", "20010", "1").size());
 	}
 
 	@Test

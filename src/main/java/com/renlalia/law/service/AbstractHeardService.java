@@ -19,9 +19,11 @@ public abstract class AbstractHeardService extends AbstractModel {
 	protected List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 
 	/**
-	 * 令牌失效（code 39）时用保存的用户名和密码重新登录，保存并返回新的令牌；登录失败时没有新令牌，返回null
+	 * 令牌失效（code 39）时用保存的用户名和密码重新登录，保存并返回新的令牌；登录失败时没有新令牌，返回null。
+	 * 表单换成新的，重试的请求只带它自己的参数，不再带失效的令牌
 	 */
 	protected String testAuthtoken() {
+		form = new FormAgent();
 		LawAssistantApplication application = LawAssistantApplication.getInstance();
 		SharedPreferences preferences = application.getLoginPreferences();
 		LoginConfig loginConfig = LoginConfig.read(preferences);
