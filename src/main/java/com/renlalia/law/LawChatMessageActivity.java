@@ -375,7 +375,7 @@ public class LawChatMessageActivity extends ActivitySupport implements View.OnCl
 			this.finish();
 		}
 		/*** 拍照 */
-		if (requestCode == 1 && data != null) {
+		if (requestCode == PHOTO_CAMERA && data != null) {
 			// Asks the media scanner to rescan storage before the returned photo is shown.
 			allScan();
 			Bundle bundle = data.getExtras();

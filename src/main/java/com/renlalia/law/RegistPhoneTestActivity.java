@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -177,12 +178,10 @@ public class RegistPhoneTestActivity extends ActivitySupport implements
 							boolean isChecked) {
 						if (!isChecked) {
 							layout.setVisibility(RelativeLayout.VISIBLE);
-							// 0x81 is text plus password variation, which masks the input. 0x90 is
-							// text plus visible-password variation.
-							inputPass.setInputType(0x81);
+							inputPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 							return;
 						} else {
-							inputPass.setInputType(0x90);
+							inputPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 							layout.setVisibility(RelativeLayout.GONE);
 						}
 					}
@@ -244,7 +243,7 @@ public class RegistPhoneTestActivity extends ActivitySupport implements
 			startActivity(intent);
 			break;
 		case R.id.is_show_pass:
-			Toast.makeText(this, "11111111111", 1).show();
+			Toast.makeText(this, "11111111111", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.agree:
 			Intent intentAgree = new Intent(this, LawyerWebviewActivity.class);
