@@ -38,7 +38,7 @@ public class KnowledgeService extends AbstractHeardService {
 	public List getKnowledageList(String pageNum, String sid1, String sid2, String keyword) throws IOException,JSONException {
 		this.list.clear();
 		String url = "https://api.lawapp.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.knowledge.list.sid";
-		form.addPostVars("pageSize",String.valueOf("20"));
+		form.addPostVars("pageSize","20");
 		if (StringUtil.notEmpty(pageNum))
 			form.addPostVars("pageNum",pageNum); //页码
 		if (StringUtil.notEmpty(sid1))
@@ -61,7 +61,7 @@ public class KnowledgeService extends AbstractHeardService {
 				JSONObject data = array.getJSONObject(i);
 				mapValue.put("uid", data.getString("qid"));
 				mapValue.put("title", data.getString("title"));
-				if (StringUtil.notEmpty((data.getString("ansMessage")))) {
+				if (StringUtil.notEmpty(data.getString("ansMessage"))) {
 					JSONObject Msg = data.getJSONArray("ansMessage").getJSONObject(0);
 					mapValue.put("photo",this.checkImage(!Msg.isNull("photo") ? 
 						Msg.getString("photo") : null));

@@ -48,7 +48,7 @@ public class LoginService extends AbstractHeardService {
 				if (state.equals("01")) {
 					JSONObject info = data.getJSONObject("userInfo");
 					loginConfig.setAuthtoken(info.getString("authtoken")); 
-					loginConfig.setUid(String.valueOf(info.getString("uid")));
+					loginConfig.setUid(info.getString("uid"));
 					loginConfig.setUserid(info.getString("userid"));
 					loginConfig.setMobile(info.getString("mobile"));
 					loginConfig.setEmail(StringUtil.notEmpty(info.getString("email")) ? info.getString("email") : ""); 

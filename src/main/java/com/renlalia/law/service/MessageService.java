@@ -45,7 +45,7 @@ public class MessageService extends AbstractHeardService {
 		String url = "https://api.app.example:8888/router/rest?appKey=YOUR_APP_KEY&v=1.0&method=findlaw.user.message.list";
 		form.addPostVars("authtoken", authtoken);
 		form.addPostVars("pageNum", String.valueOf(pageNum));
-		form.addPostVars("pageSize", String.valueOf("20"));
+		form.addPostVars("pageSize", "20");
 		form.setRequestUrl(url);
 		form.doPost();
 		
@@ -178,14 +178,14 @@ public class MessageService extends AbstractHeardService {
 				HashMap<String,String> map = new HashMap<String,String>();
 				
 				if(StringUtil.notEmpty(json.getString("ansMessage"))){
-					JSONObject photoObj = json.getJSONObject("ansMessage");
-					map.put("id", photoObj.getString("qid"));
-					map.put("uid", photoObj.getString("uid"));
+					JSONObject answerObj = json.getJSONObject("ansMessage");
+					map.put("id", answerObj.getString("qid"));
+					map.put("uid", answerObj.getString("uid"));
 					map.put("question", json.getString("title"));
-					map.put("photo", photoObj.isNull("photo")?null:checkImage(photoObj.getString("photo")));
-					map.put("name", photoObj.getString("username"));
-					map.put("belong", photoObj.getString("firmname"));
-					map.put("body", photoObj.getString("content"));
+					map.put("photo", answerObj.isNull("photo")?null:checkImage(answerObj.getString("photo")));
+					map.put("name", answerObj.getString("username"));
+					map.put("belong", answerObj.getString("firmname"));
+					map.put("body", answerObj.getString("content"));
 					listVal.add(map);
 				}
 			}
@@ -204,8 +204,8 @@ public class MessageService extends AbstractHeardService {
 	    	form.addPostVars("authtoken", authtoken);
 	    }
 	    form.addPostVars("uid", uid);
-		form.addPostVars("pageNum", String.valueOf(pageNum));
-		form.addPostVars("pageSize", String.valueOf("20"));
+		form.addPostVars("pageNum", pageNum);
+		form.addPostVars("pageSize", "20");
 		form.setRequestUrl(url);
 		form.doPost();
 		

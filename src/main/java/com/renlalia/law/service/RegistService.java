@@ -150,8 +150,7 @@ public class RegistService extends AbstractHeardService{
 			String code = obj.getString("code");
 			if(code.equals("0")){
 				JSONObject result = obj.getJSONObject("data");
-				int satus = result.getInt("state");
-				return satus;
+				return result.getInt("state");
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -177,9 +177,9 @@ public class TypePrefessionService extends AbstractHeardService {
 			Map<String,String> map = new HashMap<String,String>();
 			try {
 				JSONObject obj = array.getJSONObject(i);
-				int count = obj.getInt("grade");
+				int grade = obj.getInt("grade");
 				String province = obj.getString("province");
-				if(count == 0){
+				if(grade == 0){
 					map.put("id", String.valueOf(obj.get("id")));
 					map.put("name", province);
 					list.add(map);

@@ -40,8 +40,7 @@ public class TypePrefessionService1 extends AbstractHeardService  {
 	}
 	public List<Map<String, String>> getCityOne(){
 		JSONArray array = getArrayCityData();
-		List<Map<String, String>> list = isBelongCity(array);
-		return list;
+		return isBelongCity(array);
 	}
 	
 	private JSONArray getArrayPrefessionData(){

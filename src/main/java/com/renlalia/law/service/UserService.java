@@ -34,9 +34,9 @@ public class UserService extends AbstractHeardService {
 			form.doPost();
 			String str = form.getResopnseContent();
 			JSONObject obj = new JSONObject(str);
-			String enjoyString = obj.getString("data");
+			String dataString = obj.getString("data");
 			if (obj.getString("code").equals("0")
-					&& StringUtil.notEmpty(enjoyString)) {
+					&& StringUtil.notEmpty(dataString)) {
 				JSONArray array = obj.getJSONArray("data");
 
 				int count = array.length();
@@ -178,8 +178,7 @@ public class UserService extends AbstractHeardService {
 			String dataString = jsonObject.getString("data");
 			if (jsonObject.getInt("code") == 0
 					&& StringUtil.notEmpty(dataString)) {
-				flag = Integer.valueOf(
-						dataString).intValue();
+				flag = Integer.parseInt(dataString);
 
 			}
 			if(jsonObject.getInt("code")==39){
@@ -398,11 +397,11 @@ public class UserService extends AbstractHeardService {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject object = jsonArray.getJSONObject(i);
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("id", new StringBuilder(String.valueOf(object.getString("id"))).append("-").append(object.getString("repid")).toString());
+				map.put("id", object.getString("id") + "-" + object.getString("repid"));
 				map.put("name", object.getString("lawyerusername"));
 				map.put("title", object.getString("title"));
 				map.put("time", object.isNull("regdate") ? "" : DateUtil
-						.TimeDiff(Long.valueOf(object.getLong("regdate") * 1000)));
+						.TimeDiff(object.getLong("regdate") * 1000));
 				map.put("photo", checkImage(object.has("lawyerphoto") ? object.getString("lawyerphoto") : null));
 				list.add(map);
 
@@ -573,7 +572,7 @@ public class UserService extends AbstractHeardService {
 				im1.setType(1);
 
 				im1.setFromSubJid(dataObject.getString("lawyerusername"));
-				im1.setPhoto((dataObject.getString("lawyerphoto")));
+				im1.setPhoto(dataObject.getString("lawyerphoto"));
 				im1.setUid(dataObject.getString("lawyerid"));
 				im1.setQid(dataObject.getString("id"));
 				im1.setAid(dataObject.getString("repid"));
@@ -670,7 +669,7 @@ public class UserService extends AbstractHeardService {
 			if (object.getInt("state") == 1) {
 				JSONArray arr = object.getJSONArray("repids");
 				String repid = arr.getString(0);
-				str_qidraid = new StringBuilder(String.valueOf(object.getString("qid"))).append("-").append(repid).toString();
+				str_qidraid = object.getString("qid") + "-" + repid;
 			}
 		}
 		if(jsonObject.getInt("code")==39){
