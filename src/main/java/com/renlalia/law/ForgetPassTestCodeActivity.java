@@ -75,11 +75,11 @@ public class ForgetPassTestCodeActivity extends ActivitySupport implements
 			code = testCode.getText().toString();
 			password = newPass.getText().toString();
 			int passwordLength = password.length();
-			String passwordStr = StringUtil.checkPassword(password);
+			String passwordError = StringUtil.checkPassword(password);
 			// The request is sent only when checkPassword returns null and the code has 1 to 6
 			// characters. A 7-character code with a 6-character password reaches none of the
 			// specific branches and gets the generic toast.
-			if(passwordStr == null && code.length() > 0 && code.length() < 7){
+			if(passwordError == null && code.length() > 0 && code.length() < 7){
 				new Thread(new Runnable() {
 					
 					@Override

@@ -158,10 +158,10 @@ public class LawFindActivity extends ActivitySupport implements View.OnClickList
             @SuppressWarnings("unchecked")
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ListView lv = (ListView) parent;
-                FindLawyer map = (FindLawyer) lv.getItemAtPosition(position);
+                FindLawyer lawyer = (FindLawyer) lv.getItemAtPosition(position);
                 Intent intent = new Intent(LawFindActivity.this, LawyerDetailActivity.class);
-                intent.putExtra("id", map.getId());
-                intent.putExtra("userid", map.getUserid());
+                intent.putExtra("id", lawyer.getId());
+                intent.putExtra("userid", lawyer.getUserid());
                 // Request code 1. Only result code 10 in onActivityResult causes a reload.
                 startActivityForResult(intent, 1);
             }
@@ -171,7 +171,7 @@ public class LawFindActivity extends ActivitySupport implements View.OnClickList
 
     }
 
-    private synchronized void test(View v) {
+    private synchronized void handleClick(View v) {
         Intent intent = new Intent();
         switch (v.getId()) {
 
@@ -196,7 +196,7 @@ public class LawFindActivity extends ActivitySupport implements View.OnClickList
     }
 
     public void onClick(View v) {
-        test(v);
+        handleClick(v);
     }
 
     @Override

@@ -67,13 +67,13 @@ public class LawKnowledageTypeActivity extends ActivitySupport implements Runnab
         pd.setMessage(getString(R.string.waiting));
         pd.show();
 
-        this.isCheckNetwork();
+        this.startLoader();
     }
 
     /**
      * Only starts the loader thread and always returns true.
      */
-    private boolean isCheckNetwork() {
+    private boolean startLoader() {
         t = new Thread(this);
         t.start();
         return true;
@@ -103,10 +103,9 @@ public class LawKnowledageTypeActivity extends ActivitySupport implements Runnab
                 ListView lv = (ListView) parent;
                 Map<String, String> map = (Map<String, String>) list.getItemAtPosition(position);
                 Intent intent = new Intent(LawKnowledageTypeActivity.this, LawKnowledageTypeChildActivity.class);
-                String type = map.get("id");
                 // Stored before the child opens, so the child and later screens can read the
                 // chosen type.
-                TypeParam.tid = type;
+                TypeParam.tid = map.get("id");
                 TypeParam.tname = map.get("name");
                 intent.putExtra("type", map.get("id"));
                 intent.putExtra("name", map.get("name"));

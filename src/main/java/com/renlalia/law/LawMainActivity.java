@@ -28,7 +28,7 @@ public class LawMainActivity extends TabActivity {
     private RadioButton rb1;
     private RadioButton rb2;
     private RadioButton rb3;
-    private TextView b;
+    private TextView badge;
     private TabHost mTabHost;
     private Intent intent0, intent1, intent2;
     private LocalActivityManager manager;
@@ -57,7 +57,7 @@ public class LawMainActivity extends TabActivity {
         rb1 = (RadioButton) findViewById(R.id.shouye);
         rb2 = (RadioButton) findViewById(R.id.xiaoxi);
         rb3 = (RadioButton) findViewById(R.id.wode);
-        b = (TextView) findViewById(R.id.badgeView);
+        badge = (TextView) findViewById(R.id.badgeView);
         intent0 = new Intent(this, HomePageActivity.class);
         intent1 = new Intent(this, LawMessageActivity1.class);
         intent2 = new Intent(this, LawMeActivity.class);
@@ -154,23 +154,23 @@ public class LawMainActivity extends TabActivity {
             int count = intent.getExtras().getInt("count");
             // The badge text must parse as an integer, or Integer.valueOf throws
             // NumberFormatException.
-            int showCount = Integer.valueOf(b.getText().toString());
+            int showCount = Integer.valueOf(badge.getText().toString());
             String type = intent.getExtras().getString("type");
             // Type "first" sets the badge to count. Any other non-empty type hides it. An empty
             // type subtracts, so badge 5 and count 2 gives 3.
             if (StringUtil.notEmpty(type)) {
                 if (type.equals("first")) {
-                    b.setText(String.valueOf(count));
-                    b.setVisibility(View.VISIBLE);
+                    badge.setText(String.valueOf(count));
+                    badge.setVisibility(View.VISIBLE);
                 } else {
-                    b.setVisibility(View.GONE);
+                    badge.setVisibility(View.GONE);
                 }
             } else {
-                b.setText(String.valueOf(showCount - count));
+                badge.setText(String.valueOf(showCount - count));
             }
             //未读信息为0不显示
-            if (Integer.valueOf(b.getText().toString()) < 1) {
-                b.setVisibility(View.GONE);
+            if (Integer.valueOf(badge.getText().toString()) < 1) {
+                badge.setVisibility(View.GONE);
             }
         }
     };

@@ -150,10 +150,10 @@ public class LawMeConsultPublicActivity extends ActivitySupport implements View.
 			public void run() {
 				Message msg = new Message();
 				try {
-					List<Map<String, String>> kessage = new KnowledgeService().getMessageListUserPublic1(loginConfig.getAuthtoken(),qid);
+					List<Map<String, String>> rows = new KnowledgeService().getMessageListUserPublic1(loginConfig.getAuthtoken(),qid);
 					// obtainMessage only attaches the fetched list as obj; its what of 22 is
 					// overwritten with 1.
-					msg = handler.obtainMessage(22, kessage);
+					msg = handler.obtainMessage(22, rows);
 					msg.what = 1;
 				} catch (IOException e) {
 					e.printStackTrace();

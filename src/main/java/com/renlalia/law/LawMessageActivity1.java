@@ -134,15 +134,15 @@ public class LawMessageActivity1 extends ActivitySupport implements
 			case 7:
 				final String id = msg.getData().getString("id");
 				final String type = msg.getData().getString("type");
-				int isRead = msg.getData().getInt("position");
-				Map<String, String> map2 = list.get(isRead);
+				int position = msg.getData().getInt("position");
+				Map<String, String> map2 = list.get(position);
 				// A message "id" is dash-separated with at least seven parts. This code uses [0]
 				// as the id, [1] as the type, [2] as the unread count, [3] as the read flag, [4]
 				// as the server id, [5] as the lawyer id and [6] as the system id. Example:
 				// a-b-3-0-x-y-z becomes a-b-3-1-x-y-z.
 				String[] str = map2.get("id").split("-");
 				map2.put("id", str[0] + "-" + str[1] + "-" + str[2] + "-" + "1" + "-" + str[4] + "-" + str[5] + "-" + str[6]);
-				list.set(isRead, map2);
+				list.set(position, map2);
 				adapterList.notifyDataSetChanged();
 				
 				// Broadcasts the item's count, which the badge subtracts: unreadnum 5 and an item

@@ -64,14 +64,14 @@ public class StartActivity extends ActivitySupport {
 		}
 
 		Date nowDate = new Date();
-		SimpleDateFormat targetDate = new SimpleDateFormat("yyyy-MM-dd");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		logo = (ImageView) findViewById(R.id.logo_360);
-		Date daMon;
+		Date endDate;
 		try {
-			daMon = (Date) targetDate.parse("2014-11-23");
+			endDate = dateFormat.parse("2014-11-23");
 			// The parsed date is midnight in the device's default time zone. The logo is shown
 			// only before that moment.
-			if (nowDate.getTime() < daMon.getTime()) {
+			if (nowDate.getTime() < endDate.getTime()) {
 				logo.setVisibility(View.VISIBLE);
 			}
 		} catch (ParseException e) {
@@ -108,7 +108,7 @@ public class StartActivity extends ActivitySupport {
 	}
 
 	private boolean initGuide() {
-		spf = getSharedPreferences("login_count", 0);
+		spf = getSharedPreferences("login_count", MODE_PRIVATE);
 		return spf.getBoolean("count", false);
 	}
 
