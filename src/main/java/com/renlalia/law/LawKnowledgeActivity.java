@@ -71,9 +71,8 @@ public class LawKnowledgeActivity extends ActivitySupport implements
 							|| result.getJsonArray().length() <= 0) {
 						praseDate(pageNum, "[]");
 					} else {
-						String data = result.getJsonArray().toString();
 						// json转换成实体类
-						praseDate(pageNum, data);
+						praseDate(pageNum, result.getJsonArray().toString());
 					}
 				}
 			}
@@ -90,7 +89,7 @@ public class LawKnowledgeActivity extends ActivitySupport implements
 	 */
 	private void praseDate(int pageNum, String data) {
 		// 将json数据变成实体类对象
-		handlerList = (List<Knowledge>) FastJsonTools.getPersons(data,
+		handlerList = FastJsonTools.getPersons(data,
 				Knowledge.class);
 		// Page 1 (first load, pull-down refresh or a new type) replaces the rows. Later pages
 		// append.
@@ -140,7 +139,7 @@ public class LawKnowledgeActivity extends ActivitySupport implements
 							&& k.getAnsMessageList().size() != 0) {
 						// Only topics with at least one answer open. The first answer's uid is
 						// passed along.
-						AnswerMessage message = (AnswerMessage) k.getAnsMessageList().get(0);
+						AnswerMessage message = k.getAnsMessageList().get(0);
 						Intent intent = new Intent(LawKnowledgeActivity.this,
 								LawKnowledageChatPublicActivity.class);
 						intent.putExtra("qid", k.getQid());

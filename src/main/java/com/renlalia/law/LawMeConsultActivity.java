@@ -185,8 +185,8 @@ public class LawMeConsultActivity extends ActivitySupport
 						try {
 							// ID is a row position in list1. The server gets that row's "id", and
 							// on result 1, message 10 removes the same position.
-							int kessage = new UserService().deleteConsultPublic(loginConfig.getAuthtoken(),list1.get(ID).get("id"));
-							if (kessage == 1) {
+							int resultCode = new UserService().deleteConsultPublic(loginConfig.getAuthtoken(),list1.get(ID).get("id"));
+							if (resultCode == 1) {
 								msg.what = 10;
 								msg.getData().putInt("id", ID);
 							} else {
@@ -220,8 +220,8 @@ public class LawMeConsultActivity extends ActivitySupport
 		public void run() {
 			Message msg = new Message();
 			try {
-				List<Map<String, String>> kessage = new UserService().getConsultListPublic(loginConfig.getAuthtoken(),String.valueOf(1));
-				msg = handler.obtainMessage(22, kessage);
+				List<Map<String, String>> consults = new UserService().getConsultListPublic(loginConfig.getAuthtoken(),String.valueOf(1));
+				msg = handler.obtainMessage(22, consults);
 				msg.what = 4;
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -238,8 +238,8 @@ public class LawMeConsultActivity extends ActivitySupport
 	public void run() {
 		Message msg = new Message();
 		try {
-			List<Map<String, String>> kessage = new UserService().getConsultListP2P(loginConfig.getAuthtoken(), "1");
-			msg = handler.obtainMessage(22, kessage);
+			List<Map<String, String>> consults = new UserService().getConsultListP2P(loginConfig.getAuthtoken(), "1");
+			msg = handler.obtainMessage(22, consults);
 			msg.what = 1;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -354,9 +354,9 @@ public class LawMeConsultActivity extends ActivitySupport
 			this.setResult(2);
 			this.finish();
 		}
-		Resources resource = (Resources) getBaseContext().getResources();
-		ColorStateList whiteColor = (ColorStateList) resource.getColorStateList(R.color.white);
-		ColorStateList greenColor = (ColorStateList) resource.getColorStateList(R.color.title_main_color);
+		Resources resource = getBaseContext().getResources();
+		ColorStateList whiteColor = resource.getColorStateList(R.color.white);
+		ColorStateList greenColor = resource.getColorStateList(R.color.title_main_color);
 		// The tapped tab gets the #42c5bb background with white text, and the other turns white
 		// with title-colour text.
 		switch(arg0.getId()){
@@ -395,8 +395,8 @@ public class LawMeConsultActivity extends ActivitySupport
 				try {
 					// Only the part of the row's "id" before the first "-" is sent, so "17-3"
 					// sends "17". Result 1 counts as success and triggers message 9.
-					int kessage = new UserService().deleteConsultP2P(loginConfig.getAuthtoken(),list.get(ID).get("id").split("-")[0]);
-					if (kessage == 1) {
+					int resultCode = new UserService().deleteConsultP2P(loginConfig.getAuthtoken(),list.get(ID).get("id").split("-")[0]);
+					if (resultCode == 1) {
 						msg.what = 9;
 						msg.getData().putInt("id", ID);
 					} else {
@@ -440,16 +440,16 @@ public class LawMeConsultActivity extends ActivitySupport
 			public void run() {
 				Message msg = new Message();
 				try {
-					List<Map<String, String>> kessage = null;
+					List<Map<String, String>> consults = null;
 					if(type==0){
-						kessage = new UserService().getConsultListPublic(loginConfig.getAuthtoken(),String.valueOf(pageNum));
+						consults = new UserService().getConsultListPublic(loginConfig.getAuthtoken(),String.valueOf(pageNum));
 					}else{
-						kessage = new UserService().getConsultListP2P(loginConfig.getAuthtoken(), String.valueOf(pageNum));
+						consults = new UserService().getConsultListP2P(loginConfig.getAuthtoken(), String.valueOf(pageNum));
 					}
 					// obtainMessage only attaches the fetched list as obj, and its what of 22 is
 					// always overwritten below. On an exception the fresh Message from above is
 					// sent with only what set.
-					msg = handler.obtainMessage(22, kessage);
+					msg = handler.obtainMessage(22, consults);
 					if (pageNum == 1) {
 						if(type==0){
 							msg.what = 5;

@@ -46,7 +46,7 @@ public class LawMeUpdatePhoneNumberMainCodeActivity extends ActivitySupport impl
 				if(count==0){
 					repeat_send.setText("重新发送    ");
 				}else{
-					repeat_send.setText(String.valueOf(String.valueOf(--count)) + "    ");
+					repeat_send.setText(String.valueOf(--count) + "    ");
 					handler.postDelayed(this, 1000);
 				}
 			}

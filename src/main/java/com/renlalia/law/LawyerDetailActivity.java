@@ -136,8 +136,7 @@ public class LawyerDetailActivity extends ActivitySupport implements View.OnClic
 					score.setText(ss);
 					num.setText(obj.getString("num")+"评价");
 				}
-				boolean is = data.has("list");
-				if(is){
+				if(data.has("list")){
 					// The worker stores the List object itself under "list", so it can be cast
 					// back here. The key is absent when the service returned null.
 					l.addAll((List<Map<String, String>>)data.get("list"));
