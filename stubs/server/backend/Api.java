@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's unreachable backend: every findlaw.* method of /router/rest, answered
- * from the Store in the shapes the app's services parse (shared/notes/server-contract.md §4-§5).
+ * from the Store in the shapes the app's services parse.
  */
 package backend;
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -23,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * What the jobs' tests share: the backend stand-in, waiting for the app's worker threads, a saved
+ * What the tests share: the backend stand-in, waiting for the app's worker threads, a saved
  * login and opening screens.
  */
 public class AppTestSupport {
@@ -85,7 +84,6 @@ public class AppTestSupport {
 	}
 
 	public static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		view.performClick();
+		activity.findViewById(id).performClick();
 	}
 }

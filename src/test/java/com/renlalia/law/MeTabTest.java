@@ -131,8 +131,7 @@ public class MeTabTest {
 		String newMobile = freshMobile();
 		type(number, R.id.number, newMobile);
 		click(number, R.id.next);
-		Intent codeIntent = nextStarted(number);
-		LawMeUpdatePhoneNumberMainCodeActivity code = open(LawMeUpdatePhoneNumberMainCodeActivity.class, codeIntent);
+		LawMeUpdatePhoneNumberMainCodeActivity code = open(LawMeUpdatePhoneNumberMainCodeActivity.class, nextStarted(number));
 		assertEquals(newMobile, text(code, R.id.mobile));
 		assertTrue(text(code, R.id.title_explain).contains("验证码短信"));
 		waitUntil(() -> text(code, R.id.repeat_send).trim().equals("59"));
